@@ -10,7 +10,12 @@ public class AppConstant {
 	
 	public static int  DAYS_UNTIL_PROMPT_UPGRADEAPP = 1;
 	
-	public  static String serverUrl= "https://www.shopfinder.example/webservices/";
+	/**
+	 * The web service base, read from the "mayifind.server" setting so that a run can point the
+	 * app at another server; production is the default.
+	 */
+	public static String serverBase = System.getProperty("mayifind.server", "https://www.shopfinder.example/");
+	public  static String serverUrl= serverBase+"webservices/";
 	/**
 	 * These URLs are concatenated once, at class initialisation; reassigning serverUrl afterwards
 	 * does not change them.
@@ -42,9 +47,9 @@ public class AppConstant {
 	public static String  userPing = serverUrl+"userping.php";
 	public static String  vendor_user_ping = serverUrl+"vendor_user_ping.php";
 	//Live chat
-	public static String version_url = "https://www.shopfinder.example/mobilechat/webservice/version.php";
-	public static String save_user_data = "https://www.shopfinder.example/mobilechat/webservice/save_users_data.php";
-	public static String live_chat= "https://www.shopfinder.example/mobilechat/webservice/chat.php";
+	public static String version_url = serverBase+"mobilechat/webservice/version.php";
+	public static String save_user_data = serverBase+"mobilechat/webservice/save_users_data.php";
+	public static String live_chat= serverBase+"mobilechat/webservice/chat.php";
 	// To show alert dialog with one OK button
 	public static void showAlertDialog(Context context, String title,
 						   String message) {

@@ -419,7 +419,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// therefore adds a new notification unless two calls fall in the same millisecond.
 		mNotificationManager.notify(
 				String.valueOf(System.currentTimeMillis()), 0,
-				notificationBuilder.build());
+				notificationBuilder.getNotification());
 
 	}
 

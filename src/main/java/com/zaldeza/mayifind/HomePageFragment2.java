@@ -1020,8 +1020,7 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 
 		if (name.equals("")) {
 			Toast.makeText(getActivity(), "Please enter your name", Toast.LENGTH_SHORT).show();
-		}
-		if (mobile.equals("")) {
+		} else if (mobile.equals("")) {
 			Toast.makeText(getActivity(), "Please enter your mobile number", Toast.LENGTH_SHORT).show();
 		} else if (!isValidMobile(mobile)) {
 			Toast.makeText(getActivity(), "Invalid mobile number", Toast.LENGTH_SHORT).show();

@@ -203,6 +203,8 @@ public class MainLoginActivity extends  Activity {
 		                        // Rows are added before status is checked, so this runs whatever
 		                        // the status is.
 		                        dbObject_.addVendorBusiness(login_id, firmname, category_name, subcat_name, vendor_id);
+		                        AppConstant.saveDataWithKeyAndValue(MainLoginActivity.this, "vendor_ID", vendor_id);
+		                        AppConstant.saveDataWithKeyAndValue(MainLoginActivity.this, "vendor_Name", firmname);
 		                       
 		                  }catch (Exception e) {
 		                  }
@@ -214,7 +216,7 @@ public class MainLoginActivity extends  Activity {
 					// Only the exact text "Success" stores the login. "Fail" shows an alert, and
 					// any other status shows nothing.
 					if(status.equals("Success")){
-						AppConstant.saveDataWithKeyAndValue(MainLoginActivity.this, "vendor_login_id", login_id);
+						AppConstant.saveDataWithKeyAndValue(MainLoginActivity.this, "vendor_email", login_id);
 						// onCreate reads this "yes" to skip the login screen on later launches.
 						AppConstant.saveDataWithKeyAndValue(MainLoginActivity.this, "islogin", "yes");
 						AppConstant.saveDataWithKeyAndValue(MainLoginActivity.this, "email",email_id_ );

@@ -204,6 +204,8 @@ public class VendorLoginActivity extends Activity {
 										String category_name = itemObject.getString("category_name");
 										String subcat_name = itemObject.getString("subcat_name");
 										dbObject_.addVendorBusiness(login_id,firmname, category_name, subcat_name,vendor_id);
+										AppConstant.saveDataWithKeyAndValue(VendorLoginActivity.this, "vendor_ID", vendor_id);
+										AppConstant.saveDataWithKeyAndValue(VendorLoginActivity.this, "vendor_Name", firmname);
 									}
 
 									catch (Exception e) {
@@ -213,7 +215,7 @@ public class VendorLoginActivity extends Activity {
 								System.out.println("vendor_id==="+login_id);
 								if(status.equals("Success"))
 									{
-									AppConstant.saveDataWithKeyAndValue(VendorLoginActivity.this, "vendor_login_id", login_id);
+									AppConstant.saveDataWithKeyAndValue(VendorLoginActivity.this, "vendor_email", login_id);
 									// The "email" key is stored with the login id, not the typed
 									// address.
 									AppConstant.saveDataWithKeyAndValue(VendorLoginActivity.this, "email",login_id);
