@@ -94,7 +94,7 @@ public abstract class AppTestCase {
 	}
 
 	protected void loginUser() {
-		save("isUserlogin", "yes", "user_ID", "501", "user_name", "Asha Rao", "user_login_id", "asha@mail.example",
+		save("isUserlogin", "yes", "user_ID", "501", "user_name", "Asha Rao", "user_login_id", "asha@mail.test",
 				"login_type", "user", "userId", "7001");
 	}
 
