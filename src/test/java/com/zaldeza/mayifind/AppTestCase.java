@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -52,6 +53,9 @@ public abstract class AppTestCase {
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		app = RuntimeEnvironment.getApplication();
+		// As on a device, the installed app carries its signing certificate.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("3082") };
 	}
 
 	/** Runs queued background work and what it posts to the main thread, until nothing is left. */
@@ -145,5 +149,21 @@ public abstract class AppTestCase {
 	/** The row view that the list's adapter makes for a position. */
 	protected static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Posts a requirement through the form as a logged-in user; returns its post id. */
+	protected String postRequirement(String need) {
+		PostYourRequirement form = start(PostYourRequirement.class);
+		((android.widget.Spinner) form.findViewById(R.id.spnrCategory)).setSelection(1);
+		settle();
+		((android.widget.Spinner) form.findViewById(R.id.spnrSubcategory)).setSelection(1);
+		settle();
+		type(form, R.id.etMobile, "9876543210");
+		type(form, R.id.etAddress, "12 MG Road");
+		type(form, R.id.etReq, need);
+		((android.widget.CheckBox) form.findViewById(R.id.chkCondition)).setChecked(true);
+		click(form, R.id.btnSubmit);
+		settle();
+		return DBObject.getObject().getMyPost().get(0).post_id;
 	}
 }

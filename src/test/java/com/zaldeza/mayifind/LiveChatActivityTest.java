@@ -1,0 +1,64 @@
+package com.zaldeza.mayifind;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 11: live support chat. */
+public class LiveChatActivityTest extends AppTestCase {
+
+	@Test
+	public void aNamedUserChatsReceivesDeletesAndRenames() {
+		loginUser();
+		save("user_name", "");
+		save("userId", "");
+		HomePageSlidingActivity home = start(HomePageSlidingActivity.class);
+		click(home, R.id.btnChat);
+		ChatActivity name = (ChatActivity) follow(home);
+		click(name, R.id.btnSend);
+		assertEquals("Please Enter Name", latestAlert());
+		type(name, R.id.etName, "Asha");
+		click(name, R.id.btnSend);
+		settle();
+		String userId = AppConstant.getDataFromKey(app, "userId");
+		assertEquals("Asha", lastReceived("mobilechat/webservice/save_users_data.php").get("Name"));
+		assertEquals("Asha", AppConstant.getDataFromKey(app, "user_name"));
+
+		LiveChatActivity chat = (LiveChatActivity) follow(name);
+		type(chat, R.id.text, "Where is my order?");
+		click(chat, R.id.btnSend);
+		ListView list = chat.getListView();
+		assertEquals("sending", text(row(list, 0), R.id.status));
+		settle();
+		assertEquals("Where is my order?", lastReceived("mobilechat/webservice/chat.php").get("message"));
+		assertEquals(userId, lastReceived("mobilechat/webservice/chat.php").get("userid"));
+
+		push(LiveChatActivity.class, "mode", "chat", "message", "It ships today", "msgId", "77");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("It ships today", text(row(list, 1), R.id.message_text));
+
+		shadowOf(list).performItemClick(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
+		chat.onResume();
+		assertEquals("It ships today", text(row(chat.getListView(), 0), R.id.message_text));
+
+		shadowOf(chat).clickMenuItem(R.id.action_edit);
+		Intent edit = shadowOf(chat).getNextStartedActivity();
+		save("user_name", "");
+		ChatActivity rename = start(ChatActivity.class, edit);
+		assertEquals("Save", text(rename.getWindow().getDecorView(), R.id.btnSend));
+		type(rename, R.id.etName, "Asha R");
+		click(rename, R.id.btnSend);
+		settle();
+		assertEquals("Your name saved successfully", latestAlert());
+		assertEquals("Asha R", AppConstant.getDataFromKey(app, "user_name"));
+	}
+}

@@ -1,0 +1,57 @@
+package com.zaldeza.mayifind.vendor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zaldeza.mayifind.AppTestCase;
+import com.zaldeza.mayifind.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 14: the vendor logs in, lists the businesses, opens a profile and edits it. */
+public class VendorLoginActivityTest extends AppTestCase {
+
+	@Test
+	public void theVendorSeesTheirBusinessesAndEditsAProfile() {
+		VendorLoginActivity login = start(VendorLoginActivity.class);
+		type(login, R.id.email, "owner@pizzapalace.example");
+		type(login, R.id.password, "pizza123");
+		click(login, R.id.email_sign_in_button);
+		settle();
+		MyBusinessActivity business = (MyBusinessActivity) follow(login);
+		click(business, R.id.btnMyBusiness);
+		BusinessListActivity list = (BusinessListActivity) follow(business);
+		ListView firms = (ListView) list.findViewById(R.id.businessListview);
+		assertEquals(2, firms.getAdapter().getCount());
+		assertEquals("Pizza Palace", text(row(firms, 0), R.id.firmname));
+		assertEquals("Hardware : Tools", text(row(firms, 1), R.id.txtCategory));
+
+		shadowOf(firms).performItemClick(0);
+		MyProfileActivity profile = (MyProfileActivity) follow(list);
+		assertEquals("Pizza Palace", text(profile.getWindow().getDecorView(), R.id.vendorName));
+		assertEquals("Pune", text(profile.getWindow().getDecorView(), R.id.tvCity));
+
+		shadowOf(profile).clickMenuItem(R.id.action_edit_profile);
+		EditMyProfileActivity edit = (EditMyProfileActivity) follow(profile);
+		assertEquals("020-5550100", text(edit.getWindow().getDecorView(), R.id.etTelephone));
+		type(edit, R.id.etOffer, "Free delivery");
+		shadowOf(edit).clickMenuItem(R.id.action_update_profile);
+		settle();
+		Map<String, String> sent = lastReceived("webservices/vendordetails.php");
+		assertEquals("UPDATE", sent.get("type"));
+		assertEquals("hello@pizzapalace.example", sent.get("email"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(true, edit.isFinishing());
+
+		MyProfileActivity again = start(MyProfileActivity.class, new Intent(profile.getIntent()));
+		assertEquals("Free delivery", text(again.getWindow().getDecorView(), R.id.tvOffer));
+	}
+}
