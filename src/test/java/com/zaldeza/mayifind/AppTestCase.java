@@ -118,6 +118,8 @@ public abstract class AppTestCase {
 		}
 		Robolectric.setupService(GCMIntentService.class).onHandleIntent(message);
 		settle();
+		// Time passes between pushes: notification ids come from the clock.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
 	}
 
 	protected Map<String, String> lastReceived(String path) {
