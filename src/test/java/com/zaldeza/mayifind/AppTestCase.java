@@ -12,13 +12,17 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -119,11 +123,11 @@ public abstract class AppTestCase {
 		Robolectric.setupService(GCMIntentService.class).onHandleIntent(message);
 		settle();
 		// Time passes between pushes: notification ids come from the clock.
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 	}
 
 	protected Map<String, String> lastReceived(String path) {
-		java.util.List<Map<String, String>> received = stub.received(path);
+		List<Map<String, String>> received = stub.received(path);
 		return received.isEmpty() ? null : received.get(received.size() - 1);
 	}
 
@@ -156,14 +160,14 @@ public abstract class AppTestCase {
 	/** Posts a requirement through the form as a logged-in user; returns its post id. */
 	protected String postRequirement(String need) {
 		PostYourRequirement form = start(PostYourRequirement.class);
-		((android.widget.Spinner) form.findViewById(R.id.spnrCategory)).setSelection(1);
+		((Spinner) form.findViewById(R.id.spnrCategory)).setSelection(1);
 		settle();
-		((android.widget.Spinner) form.findViewById(R.id.spnrSubcategory)).setSelection(1);
+		((Spinner) form.findViewById(R.id.spnrSubcategory)).setSelection(1);
 		settle();
 		type(form, R.id.etMobile, "9876543210");
 		type(form, R.id.etAddress, "12 MG Road");
 		type(form, R.id.etReq, need);
-		((android.widget.CheckBox) form.findViewById(R.id.chkCondition)).setChecked(true);
+		((CheckBox) form.findViewById(R.id.chkCondition)).setChecked(true);
 		click(form, R.id.btnSubmit);
 		settle();
 		return DBObject.getObject().getMyPost().get(0).post_id;

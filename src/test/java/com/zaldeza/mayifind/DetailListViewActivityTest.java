@@ -1,7 +1,7 @@
 package com.zaldeza.mayifind;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.zaldeza.mayifind.detailinfo.DetailsActivity;
 import com.zaldeza.mayifind.listingchat.ListingChatActivity;
+import com.zaldeza.mayifind.userpost.UserLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,7 +76,7 @@ public class DetailListViewActivityTest extends AppTestCase {
 		assertEquals("9123456780", numbers.getAdapter().getItem(1));
 
 		click(details, R.id.chat);
-		assertEquals(com.zaldeza.mayifind.userpost.UserLoginActivity.class.getName(), startedScreen(details));
+		assertEquals(UserLoginActivity.class.getName(), startedScreen(details));
 		loginUser();
 		DetailsActivity again = (DetailsActivity) start(DetailsActivity.class, details.getIntent());
 		click(again, R.id.chat);
@@ -103,10 +104,8 @@ public class DetailListViewActivityTest extends AppTestCase {
 		settle();
 		assertEquals("101", lastReceived("webservices/couponsms.php").get("id"));
 		assertEquals("Very soon you will get a SMS with coupon code", latestAlert());
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(done);
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals(false, form.isShowing());
+		assertFalse(form.isShowing());
 	}
 }

@@ -84,6 +84,7 @@ public class GCMIntentServiceTest extends AppTestCase {
 		push(NextActivity.class, "mode", "update", "message", "1.2");
 		assertEquals("yes", prefs.getString("isUpdateAvailable", ""));
 		assertEquals("1.2", prefs.getString("vesrion_live_double", ""));
+		assertEquals(1, notificationTitles().size());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gcm.GCMRegistrar;
@@ -130,14 +131,14 @@ public class HomePageSlidingActivityTest extends AppTestCase {
 		form.findViewById(R.id.btnSend).performClick();
 		settle();
 		assertEquals("Please enter your name", latestToast());
-		((android.widget.EditText) form.findViewById(R.id.etname)).setText("Asha");
-		((android.widget.EditText) form.findViewById(R.id.etMob)).setText("98765");
+		((EditText) form.findViewById(R.id.etname)).setText("Asha");
+		((EditText) form.findViewById(R.id.etMob)).setText("98765");
 		form.findViewById(R.id.btnSend).performClick();
 		settle();
 		assertEquals("Invalid mobile number", latestToast());
 		assertEquals(before, stub.received("webservices/userping.php").size());
 
-		((android.widget.EditText) form.findViewById(R.id.etMob)).setText("9876543210");
+		((EditText) form.findViewById(R.id.etMob)).setText("9876543210");
 		form.findViewById(R.id.btnSend).performClick();
 		settle();
 		assertEquals("Your information successfully sent", latestToast());

@@ -2,6 +2,7 @@ package com.zaldeza.mayifind.userpost;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 public class UserLoginActivityTest extends AppTestCase {
 
 	private static View tab(UserLoginActivity screen, int page) {
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
 		return ((UserLoginActivity.CustomPagerAdapter) pager.getAdapter()).getFragment(page).getView();
 	}
 

@@ -1,6 +1,7 @@
 package com.zaldeza.mayifind.vendor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -49,7 +50,7 @@ public class VendorLoginActivityTest extends AppTestCase {
 		assertEquals("hello@pizzapalace.example", sent.get("email"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals(true, edit.isFinishing());
+		assertTrue(edit.isFinishing());
 
 		MyProfileActivity again = start(MyProfileActivity.class, new Intent(profile.getIntent()));
 		assertEquals("Free delivery", text(again.getWindow().getDecorView(), R.id.tvOffer));
