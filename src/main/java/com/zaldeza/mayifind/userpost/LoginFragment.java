@@ -1,8 +1,6 @@
 package com.zaldeza.mayifind.userpost;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,7 +36,6 @@ public class LoginFragment extends Fragment {
 	CheckBox showPwd;
 	Button signIn;
 	String valEmail, valPwd;
-	static AlertDialog successDialog = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +65,6 @@ public class LoginFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				successDialog = new AlertDialog.Builder(getActivity()).create();
 				userLogin();
 			}
 		});
@@ -90,13 +86,7 @@ public class LoginFragment extends Fragment {
 		}
 
 		if (errorstr.length() > 0) {
-			successDialog.setTitle("Error!");
-			successDialog.setMessage(errorstr);
-			successDialog.setButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-				}
-			});
-			successDialog.show();
+			AppConstant.showAlertDialog(getActivity(), "Error!", errorstr);
 		} else {
 			new CallUserLoginAPI().execute();
 		}
