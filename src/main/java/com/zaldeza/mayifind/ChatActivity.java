@@ -79,9 +79,9 @@ public class ChatActivity extends Activity {
 		String savedUserName = AppConstant.getDataFromKey(ChatActivity.this, "user_name");
 		String savedVendorName = AppConstant.getDataFromKey(ChatActivity.this, "vendor_Name");
 		
-		// User login wins over vendor login. A stored name locks the field so it is sent
-		// unchanged; an empty stored name leaves it editable. A logged-in account must have a
-		// stored name, even an empty one.
+		// User login wins over vendor login. Outside edit mode a stored name locks the field so it
+		// is sent unchanged; an empty stored name or edit mode leaves it editable. A logged-in
+		// account must have a stored name, even an empty one.
 		if(isUserLogin!=null && isUserLogin.equals("yes"))
 		{
 			if(savedUserName.equalsIgnoreCase("")){
@@ -90,9 +90,9 @@ public class ChatActivity extends Activity {
 				name.setClickable(true);
 			}else{
 				name.setText(savedUserName);
-				name.setFocusable(false);
-				name.setFocusableInTouchMode(false);
-				name.setClickable(false);
+				name.setFocusable(isUpdateName);
+				name.setFocusableInTouchMode(isUpdateName);
+				name.setClickable(isUpdateName);
 			}
 		}else if(isVendorLogin!=null && isVendorLogin.equals("yes")){
 			if(savedVendorName.equalsIgnoreCase("")){
@@ -101,9 +101,9 @@ public class ChatActivity extends Activity {
 				name.setClickable(true);
 			}else{
 			name.setText(savedVendorName);
-			name.setFocusable(false);
-			name.setFocusableInTouchMode(false);
-			name.setClickable(false);
+			name.setFocusable(isUpdateName);
+			name.setFocusableInTouchMode(isUpdateName);
+			name.setClickable(isUpdateName);
 			}
 		}
 		

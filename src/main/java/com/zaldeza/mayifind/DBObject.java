@@ -132,7 +132,7 @@ public class DBObject {
 			myPost.cat_id= c.getString(3);
 			myPost.status= c.getString(4);
 			myPost.message= c.getString(5);
-		
+			myPost.subcat_id= c.getString(6);
 			c.moveToNext();
 		}		
 		return myPost;

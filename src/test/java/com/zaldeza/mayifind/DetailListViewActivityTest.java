@@ -80,7 +80,13 @@ public class DetailListViewActivityTest extends AppTestCase {
 		loginUser();
 		DetailsActivity again = (DetailsActivity) start(DetailsActivity.class, details.getIntent());
 		click(again, R.id.chat);
-		assertEquals(ListingChatActivity.class.getName(), startedScreen(again));
+		ListingChatActivity chat = (ListingChatActivity) follow(again);
+		type(chat, R.id.text, "Is it open today?");
+		click(chat, R.id.btnSend);
+		settle();
+		assertEquals("Is it open today?", text(row((ListView) chat.findViewById(R.id.msgListview), 0), R.id.message_text));
+		ListingChatActivity later = start(ListingChatActivity.class, chat.getIntent());
+		assertEquals("Is it open today?", text(row((ListView) later.findViewById(R.id.msgListview), 0), R.id.message_text));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.zaldeza.mayifind.db.DbAdapter;
 import com.zaldeza.mayifind.userpost.NextActivity;
+import com.zaldeza.mayifind.userpost.PostChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,16 @@ public class GCMIntentServiceTest extends AppTestCase {
 			titles.add(shadowOf(notification).getContentTitle().toString());
 		}
 		return titles;
+	}
+
+	private Notification notification(String title) {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			if (shadowOf(notification).getContentTitle().toString().equals(title)) {
+				return notification;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -58,6 +69,7 @@ public class GCMIntentServiceTest extends AppTestCase {
 				"firmname", "Pizza Palace");
 		assertEquals(1, posts.getUnreadMessage("4001"));
 		assertTrue(notificationTitles().contains("Vendor Post Message"));
+		Intent opened = shadowOf(notification("Vendor Post Message").contentIntent).getSavedIntent();
 
 		pings.addMyuserPingList("7001", "101", "Pizza Palace", "Asha Rao", "1");
 		push(NextActivity.class, "mode", "Uping", "message", "Open till ten", "user_id", "7001", "vendor_id", "101",
@@ -74,6 +86,8 @@ public class GCMIntentServiceTest extends AppTestCase {
 		assertEquals(1, chat.getUnreadCountAlertMessage());
 		assertTrue(notificationTitles().contains("Alert"));
 		assertEquals(7, notificationTitles().size());
+		PostChatActivity postChat = start(PostChatActivity.class, opened);
+		assertEquals("Restaurants : Pizza", text(postChat.getWindow().getDecorView(), R.id.txtCategory));
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 package com.zaldeza.mayifind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -51,14 +51,18 @@ public class LiveChatActivityTest extends AppTestCase {
 		assertEquals("It ships today", text(row(chat.getListView(), 0), R.id.message_text));
 
 		shadowOf(chat).clickMenuItem(R.id.action_edit);
-		Intent edit = shadowOf(chat).getNextStartedActivity();
-		save("user_name", "");
-		ChatActivity rename = start(ChatActivity.class, edit);
+		ChatActivity rename = (ChatActivity) follow(chat);
 		assertEquals("Save", text(rename.getWindow().getDecorView(), R.id.btnSend));
+		assertEquals("Asha", text(rename.getWindow().getDecorView(), R.id.etName));
+		assertTrue(rename.findViewById(R.id.etName).isFocusableInTouchMode());
 		type(rename, R.id.etName, "Asha R");
 		click(rename, R.id.btnSend);
 		settle();
 		assertEquals("Your name saved successfully", latestAlert());
+		assertEquals("Asha R", lastReceived("mobilechat/webservice/save_users_data.php").get("Name"));
 		assertEquals("Asha R", AppConstant.getDataFromKey(app, "user_name"));
+		click(home, R.id.btnChat);
+		ChatActivity next = (ChatActivity) follow(home);
+		assertEquals("Asha R", text(next.getWindow().getDecorView(), R.id.etName));
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldeza.mayifind.AppConstant;
+import com.zaldeza.mayifind.DBObject2;
 import com.zaldeza.mayifind.JSONParser;
 import com.zaldeza.mayifind.R;
 import com.zaldeza.mayifind.listingchat.ListingChatActivity;
@@ -133,6 +134,8 @@ public class DetailsActivity extends Activity {
 					go2chat.putExtra("vendor_name", vendor_name);
 					go2chat.putExtra("vendor_id", vendor_id);
 					startActivity(go2chat);
+					DBObject2.getObject().addMyuserPingList(AppConstant.getDataFromKey(DetailsActivity.this, "userId"),
+							vendor_id, vendor_name, AppConstant.getDataFromKey(DetailsActivity.this, "user_name"), "1");
 				}else{
 					Intent _login = new Intent(DetailsActivity.this, UserLoginActivity.class);
 					startActivity(_login);
