@@ -278,6 +278,9 @@ public class ChatActivity extends Activity {
 				    String status  = json.getString("message");
 				    System.out.println("status=="+status);
 					if (status!=null) {
+						// A vendor's name is shown from "vendor_Name", so it is stored there too.
+						if(!(isUserLogin!=null && isUserLogin.equals("yes")) && isVendorLogin!=null && isVendorLogin.equals("yes"))
+							AppConstant.saveDataWithKeyAndValue(ChatActivity.this, "vendor_Name", valName);
 						if(isUpdateName)
 						{
 							AppConstant.saveDataWithKeyAndValue(ChatActivity.this, "user_name", valName);

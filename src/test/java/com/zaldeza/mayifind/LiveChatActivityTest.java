@@ -65,4 +65,25 @@ public class LiveChatActivityTest extends AppTestCase {
 		ChatActivity next = (ChatActivity) follow(home);
 		assertEquals("Asha R", text(next.getWindow().getDecorView(), R.id.etName));
 	}
+
+	@Test
+	public void aVendorsEditedNameIsShownAtTheNextStart() {
+		loginVendor();
+		HomePageSlidingActivity home = start(HomePageSlidingActivity.class);
+		click(home, R.id.btnChat);
+		ChatActivity name = (ChatActivity) follow(home);
+		assertEquals("Pizza Palace", text(name.getWindow().getDecorView(), R.id.etName));
+		click(name, R.id.btnSend);
+		settle();
+		LiveChatActivity chat = (LiveChatActivity) follow(name);
+		shadowOf(chat).clickMenuItem(R.id.action_edit);
+		ChatActivity rename = (ChatActivity) follow(chat);
+		type(rename, R.id.etName, "Marco");
+		click(rename, R.id.btnSend);
+		settle();
+		assertEquals("Marco", lastReceived("mobilechat/webservice/save_users_data.php").get("Name"));
+		click(home, R.id.btnChat);
+		ChatActivity next = (ChatActivity) follow(home);
+		assertEquals("Marco", text(next.getWindow().getDecorView(), R.id.etName));
+	}
 }
