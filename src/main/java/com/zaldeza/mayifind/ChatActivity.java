@@ -36,7 +36,7 @@ public class ChatActivity extends Activity {
 	EditText name;
 	Button send;
 	String isVendorLogin,isUserLogin;
-	static AlertDialog successDialog = null;
+	AlertDialog successDialog = null;
 	String valName,valEmail;
 	String isEdit;
 	boolean isUpdateName;
@@ -274,7 +274,7 @@ public class ChatActivity extends Activity {
 					if(json!=null)
 					{
 				    // Any value under "message" counts as success. A missing key throws, and the
-				    // catch below swallows it with no alert shown.
+				    // catch below shows the error.
 				    String status  = json.getString("message");
 				    System.out.println("status=="+status);
 					if (status!=null) {
@@ -290,7 +290,7 @@ public class ChatActivity extends Activity {
 							
 						}else{
 							// A response without "userid" throws here before the name is saved or
-							// chat opens.
+							// chat opens, and the error is shown.
 							AppConstant.saveDataWithKeyAndValue(ChatActivity.this, "userId", json.getString("userid"));
 							AppConstant.saveDataWithKeyAndValue(ChatActivity.this, "user_name", valName);
 							// This screen is finished before LiveChatActivity starts, so Back from
@@ -309,6 +309,7 @@ public class ChatActivity extends Activity {
 					}
 				} catch (Exception e) {
 					System.out.println(e);
+					showAlertDialog(ChatActivity.this, "Error", "Try again...");
 				}
 			}
 		}

@@ -114,6 +114,7 @@ public class DBObject {
 			postData_list_.add(myPost);
 			c.moveToNext();
 		}		
+		c.close();
 		return postData_list_;
 	}
 	public PostData getMyPost(String post_id)
@@ -135,6 +136,7 @@ public class DBObject {
 			myPost.subcat_id= c.getString(6);
 			c.moveToNext();
 		}		
+		c.close();
 		return myPost;
 	}
 	public void updateMyPostStatus(String post_id,String status){
@@ -158,6 +160,7 @@ public class DBObject {
 			result = c.getString(4);
 		}
 		
+		c.close();
 		return result;
 	}	
 	// <<<<<<<<<<<<<<<<<<<<<  End : DB operation My Post  <<<<<<<<<<<<<<<<<<<<< 
@@ -203,10 +206,9 @@ public class DBObject {
 	}	
 	public ArrayList<PostData> getMyVendorList(String post_id)
 	{
-		// Clears postData_list_ in place rather than replacing it. Any list already returned from
-		// this field is emptied and refilled here, including ones from getMyPost and
-		// getVendorPost.
-		postData_list_.clear();;
+		// Assigns a new list to postData_list_, as getMyPost does, so a list returned by an earlier
+		// call, from getMyPost or getVendorPost, is left unchanged.
+		postData_list_  = new ArrayList<DBObject.PostData>();
 		Cursor c = mydatabase.rawQuery("SELECT * FROM my_vendor_list"
 					+" WHERE  post_id=?"
 				+" ORDER BY id DESC ", new String[]{String.valueOf(post_id)});
@@ -223,6 +225,7 @@ public class DBObject {
 			postData_list_.add(data);
 			c.moveToNext();
 		}		
+		c.close();
 		return postData_list_;
 	}
 
@@ -240,6 +243,7 @@ public class DBObject {
 		{
 			id = c.getInt(0);
 		}
+		c.close();
 		return id;
 
 	}		
@@ -290,6 +294,7 @@ public class DBObject {
 				new String[]{String.valueOf(post_id)});
 		c.moveToFirst();
 		 id =  c.getCount();
+		c.close();
 		return id;
 	
 	}
@@ -301,6 +306,7 @@ public class DBObject {
 				new String[]{String.valueOf(post_id),String.valueOf(vendor_id)});
 		c.moveToFirst();
 		 id =  c.getCount();
+		c.close();
 		return id;
 	
 	}
@@ -341,6 +347,7 @@ public class DBObject {
 			c.moveToNext();
 		}	
 		updateMessageStatus(post_id, vendor_id);		
+		c.close();
 		return list;
 	}	
 	// <<<<<<<<<<<<<<<<<<<<<  End : DB operation My Post Chat  <<<<<<<<<<<<<<<<<<<<< 
@@ -407,6 +414,7 @@ public class DBObject {
 			postData_list.add(vPost);
 			c.moveToNext();
 		}	
+		c.close();
 		return postData_list;
 	}
 	
@@ -420,6 +428,7 @@ public class DBObject {
 		{
 			id = c.getInt(0);
 		}
+		c.close();
 		return id;
 	
 	}
@@ -488,6 +497,7 @@ public class DBObject {
 			postData_list_.add(vPost);
 			c.moveToNext();
 		}		
+		c.close();
 		return postData_list_;
 	}	
 	
@@ -515,6 +525,7 @@ public class DBObject {
 			updateVendorPostStatus(vPost.post_id,"0");
 			c.moveToNext();
 		}		
+		c.close();
 		return vPost;
 	}	
 	// <<<<<<<<<<<<<<<<< End : DB operation Vendor Post List <<<<<<<<<<<<<<<<<<<<<<<<
@@ -550,6 +561,7 @@ public class DBObject {
 				new String[]{String.valueOf(post_id)});
 		c.moveToFirst();
 		 id =  c.getCount();
+		c.close();
 		return id;
 	
 	}
@@ -586,6 +598,7 @@ public class DBObject {
 			c.moveToNext();
 		}	
 		updateVendorMessageStatus(post_id);
+		c.close();
 		return list;
 	}	
 	// <<<<<<<<<<<<<<<<<<<<<  End : DB operation Vendor Post Chat Message  <<<<<<<<<<<<<<<<<<<<< 

@@ -137,6 +137,7 @@ public class DBObject2 {
 	         c.moveToFirst();
 	         // Column 0 is id, because SELECT * follows the column order of CREATE TABLE.
 	         if(c.getCount()>0) 	info_id=c.getInt(0);
+		     c.close();
 		     return info_id;
 	    }
 	  
@@ -208,6 +209,7 @@ public class DBObject2 {
                 c.moveToNext();
        }
          
+              c.close();
               return list2;
     }
       
@@ -256,11 +258,13 @@ public class DBObject2 {
 	        	 // Argument order matches addMyVendorPingList(user_id, vendor_id, user_name,
 	        	 // vendor_name, read).
 	        	 addMyVendorPingList(user_id,vendor_id,user_name,"","1");
+	        	 c.close();
 	        	 c =  mydatabase2.rawQuery("SELECT * FROM my_Vping_list WHERE  vendor_id=? and user_id=? ",new String[]{String.valueOf(vendor_id), String.valueOf(user_id)});
 		         c.moveToFirst();
 		         if(c.getCount()>0) 	
 		        	 info_id=c.getInt(0);
 	         }
+		     c.close();
 		     return info_id;
 	    }
 	    
@@ -292,6 +296,7 @@ public class DBObject2 {
 	                c.moveToNext();
 	            }
 	             
+	           c.close();
 	           return  vPingData_list_;
 	    }
 	  
@@ -357,6 +362,7 @@ public class DBObject2 {
 	                c.moveToNext();
 	       }
 	         
+	              c.close();
 	              return list;
 	    }
 	      
@@ -367,7 +373,9 @@ public class DBObject2 {
 	         // through String.valueOf, so the comparison is against the strings '1'.
 	         final Cursor c =  mydatabase2.rawQuery("SELECT * FROM vendor_ping_chat WHERE user_id=? and vendor_id=? and type='1' and unread='1' ",new String[]{String.valueOf(user_id), String.valueOf(vendor_id)});
 	         c.moveToFirst();
-	         return c.getCount();
+	         int count = c.getCount();
+	         c.close();
+	         return count;
 	     }
 	    
 	  //  updateUserMessageStatus

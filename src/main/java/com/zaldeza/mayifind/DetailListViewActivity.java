@@ -197,6 +197,9 @@ public class DetailListViewActivity extends Activity {
 	private class CallAPI extends AsyncTask<String, String, JSONObject> {
 		JSONParser jsonParser = new JSONParser();
 		ProgressDialog dialog;
+		// The page is read into its own list; dataList, which the list on screen shows, only
+		// grows on the main thread.
+		ArrayList<JSONObject> page = new ArrayList<JSONObject>();
 
 		@Override
 		protected void onPreExecute() 
@@ -219,9 +222,8 @@ public class DetailListViewActivity extends Activity {
 				json = jsonParser.makeHttpRequest(AppConstant.searchUrl, "GET", params);
 
 				System.out.println("Detail page json=="+ json);
-				// If "size" or "data" is missing or not numeric, the exception is caught after
-				// json is set. The response is then treated as success and TOTALRECORD keeps its
-				// previous value.
+				// If "size" or "data" is missing or not numeric, the exception is caught and json
+				// is dropped, so the error alert is shown.
 				String total_record=json.getString("size");
 			
 				if(total_record!=null)
@@ -232,12 +234,13 @@ public class DetailListViewActivity extends Activity {
 				
 				JSONArray jArray = json.getJSONArray("data");	
 				for (int i = 0; i < jArray.length(); i++) {
-					dataList.add(jArray.getJSONObject(i));
+					page.add(jArray.getJSONObject(i));
 				}
 				
 			} catch (Exception e) {
 				System.out.println( e);
 				exceptionStr=e.getLocalizedMessage();
+				json = null;
 			}
 			return json;
 		}
@@ -248,7 +251,7 @@ public class DetailListViewActivity extends Activity {
 			dialog.dismiss();
 			if (subjson != null) 
 			{
-				
+				dataList.addAll(page);
 				try {
 					
 					// get count status

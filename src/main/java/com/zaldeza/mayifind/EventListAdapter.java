@@ -280,7 +280,7 @@ public class EventListAdapter extends BaseAdapter {
 
 	/**
 	 * Posts name, email, mobileno and id to the coupon endpoint. doInBackground returns null if
-	 * the request throws.
+	 * the request throws, and the failure alert is shown.
 	 */
 	private class CallAPI extends AsyncTask<String, String, JSONObject> {
 		ProgressDialog dialog1;
@@ -318,7 +318,7 @@ public class EventListAdapter extends BaseAdapter {
 				dialog1.dismiss();
 			}
 
-			// On a null response only the progress dialog is dismissed, and no alert is shown.
+			// On a null response the progress dialog is dismissed and the failure alert is shown.
 			if (json != null) {
 				try {
 					String msg = json.getString("message");
@@ -342,6 +342,8 @@ public class EventListAdapter extends BaseAdapter {
 					System.out.println(e1);
 				}
 
+			} else {
+				showAlertDialog2(mContext, "Fail!", "Please try again later");
 			}
 
 		}

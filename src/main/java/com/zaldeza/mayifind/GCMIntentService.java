@@ -107,11 +107,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		// Only the foreground task's top activity is read. Its class name decides, per mode,
 		// whether a message goes to the open screen as a local broadcast or becomes a system
-		// notification. This runs before the try block, so exceptions here are not caught by the
-		// handler at the end.
+		// notification. With no task or no top activity no screen is open, so every mode notifies.
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-		ComponentName componentInfo = taskInfo.get(0).topActivity;
-		String Classname = componentInfo.getClassName();
+		ComponentName componentInfo = taskInfo.isEmpty() ? null : taskInfo.get(0).topActivity;
+		String Classname = componentInfo == null ? "" : componentInfo.getClassName();
 		try {
 
 			// A null mode throws here and is swallowed by the catch below, so the message is
@@ -409,8 +408,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		intent.setData(Uri
 				.parse("https://play.google.com/store/apps/details?id="
 						+ PackageName));
+		// The activity flag belongs on the intent: as a PendingIntent flag its bit means
+		// FLAG_CANCEL_CURRENT, which voids the earlier notifications' intents.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Set the intent that will fire when the user taps the notification
 		notificationBuilder.setContentIntent(pIntent);

@@ -626,7 +626,8 @@ public class HomePageFragment extends Fragment implements Animation.AnimationLis
 	}
 	
 private class CheckVersionApiTask extends AsyncTask<Void, Void, Void> {
-		
+		// Taken when the task is made: a search may finish the activity before the reply.
+		Context context = getActivity();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -638,8 +639,8 @@ private class CheckVersionApiTask extends AsyncTask<Void, Void, Void> {
 					
 					try {
 					  
-						String version_local = getActivity().getPackageManager()
-						           .getPackageInfo(getActivity().getPackageName(), 0).versionName;
+						String version_local = context.getPackageManager()
+						           .getPackageInfo(context.getPackageName(), 0).versionName;
 						
 						System.out.println("version in web==="+version+" local app version=="+version_local);
 						
@@ -687,7 +688,8 @@ private class CheckVersionApiTask extends AsyncTask<Void, Void, Void> {
 * Method to call check version api 
 */
 private String checkVersionApi() {
-	// Starts as "" so that any network failure returns an empty string.
+	// Starts as "" so that any network failure returns an empty string; a reply without a
+	// version is reset to it.
 	String result = "";
 	InputStream is = null;
 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -719,6 +721,7 @@ private String checkVersionApi() {
 			 String version= jArray.getString("version");
 			result = version;
 		} catch (Exception e) {
+			result = "";
 		}
 	return result;
 
@@ -1010,6 +1013,8 @@ public void showUpgradealert(String version){
 						Toast.makeText(getActivity(), "Failed to send", Toast.LENGTH_SHORT).show();
 					}
 					
+				}else{
+					Toast.makeText(getActivity(), "Failed to send", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				System.out.println(e);

@@ -206,9 +206,9 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 
 		}
 
-		// The location lookup runs only when neither city nor country is cached in MyApplication.
+		// The location lookup runs unless both city and country are cached in MyApplication.
 		// Otherwise the cached values are shown and GPS is not touched.
-		if (myApplication.getCity() == null && myApplication.getCountry() == null) {
+		if (myApplication.getCity() == null || myApplication.getCountry() == null) {
 			gps = new GPSTracker(getActivity());
 			// check if GPS enabled
 			if (gps.canGetLocation()) {
@@ -462,6 +462,8 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 						Toast.makeText(getActivity(), "Failed to send", Toast.LENGTH_SHORT).show();
 					}
 
+				} else {
+					Toast.makeText(getActivity(), "Failed to send", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 
@@ -637,6 +639,8 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 			if (s.length() == 0) {
 				img_mic.setVisibility(View.VISIBLE);
 				img_cross.setVisibility(View.GONE);
+				// A cleared field is no keyword, so the last one is not searched again.
+				inputKey = "";
 			} else {
 				img_mic.setVisibility(View.GONE);
 				img_cross.setVisibility(View.VISIBLE);
@@ -773,6 +777,8 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 	/* CheckVersion APIs */
 
 	private class CheckVersionApiTask extends AsyncTask<Void, Void, Void> {
+		// Taken when the task is made: a search may finish the activity before the reply.
+		Context context = getActivity();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -781,8 +787,8 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 
 				// get current app versionName
 				try {
-					String version_local = getActivity().getPackageManager()
-							.getPackageInfo(getActivity().getPackageName(), 0).versionName;
+					String version_local = context.getPackageManager()
+							.getPackageInfo(context.getPackageName(), 0).versionName;
 
 					System.out.println("version in web===" + version + " local app version==" + version_local);
 					Version live_version_str = new Version(version);
@@ -822,7 +828,7 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 
 	/**
 	 * Posts device=Android to the version URL and returns the "version" field of the JSON reply.
-	 * Returns "" when the request itself throws.
+	 * Returns "" when the request throws or the reply has no such field.
 	 */
 	private String checkVersionApi() {
 		InputStream is = null;
@@ -861,7 +867,7 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 			result = respObj.getString("version");
 
 		} catch (Exception e) {
-
+			result = "";
 		}
 		return result;
 

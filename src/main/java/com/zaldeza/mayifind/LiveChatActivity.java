@@ -71,8 +71,8 @@ public class LiveChatActivity extends ListActivity{
         @Override
         public void afterTextChanged(Editable s) {
         	 // The empty branch leaves userMsg unchanged, so it still holds the last non-empty
-        	 // text.
-        	 if (s.length()==0) {
+        	 // text. Spaces alone count as empty, so no blank message can be sent.
+        	 if (s.toString().trim().length()==0) {
                  img_mic.setVisibility(View.VISIBLE);
                  btnSend.setVisibility(View.GONE);
              }else{
@@ -283,8 +283,8 @@ public class LiveChatActivity extends ListActivity{
 		msgEt.setText("");
 		setListAdapter(new ChatAdapter(this,messageData));
 		getListView().setSelection(messageData.size() - 1);
-		// The background task reads the userMsg field when it runs, not when it is created.
-		new CallAPI("sendMessage").execute();
+		// The background task takes userMsg and this row when it is created, before the next edit.
+		new CallAPI("sendMessage", messageVO).execute();
 	}
 	
 
@@ -333,6 +333,7 @@ public class LiveChatActivity extends ListActivity{
 			  messageData.add(messageVO);
 			  cursor.moveToNext();
 		}
+		cursor.close();
 		dhHelper.close();
 		setListAdapter(new ChatAdapter(this,messageData));
 		getListView().setSelection(messageData.size() - 1);
@@ -359,8 +360,6 @@ public class LiveChatActivity extends ListActivity{
 		      messageVO.msgId=msgId;
 		      messageVO.sender="2";
 		      messageData.add(messageVO);
-		      // Any unsent text in the input field is cleared when a message arrives.
-		      msgEt.setText("");
 		      setListAdapter(new ChatAdapter(LiveChatActivity.this,messageData));
 				getListView().setSelection(messageData.size() - 1);
 		    }
@@ -414,15 +413,26 @@ public class LiveChatActivity extends ListActivity{
 	/**
 	 * apiCallType is "sendMessage" or "getAllMessage". Both post the same userid and message
 	 * parameters, and only "getAllMessage" shows a progress dialog and reloads from the database.
+	 * "sendMessage" stores the outcome on the sent row.
 	 */
 	private class CallAPI extends AsyncTask<String, String, String>
 	{
 		ChatJSONParser jsonParser = new ChatJSONParser();
 		ProgressDialog dialog;
 		String apiCallType="";
+		// Taken on the UI thread when the task is made; the field follows the next edit.
+		String userMsg=LiveChatActivity.this.userMsg;
+		MessageVO sent;
+		String msgid;
 		public CallAPI(String apiType)
 		{
 			apiCallType=apiType;
+		}
+
+		public CallAPI(String apiType, MessageVO sent)
+		{
+			this(apiType);
+			this.sent=sent;
 		}
 		
 		//sendMessage, getAllMessage
@@ -441,7 +451,7 @@ public class LiveChatActivity extends ListActivity{
 				params.add(new BasicNameValuePair("message",userMsg));
 				JSONObject json = jsonParser.makeHttpRequest(AppConstant.live_chat,"POST", params);
 				System.out.println("json====="+json);
-				String msgid=json.getString("msgid");
+				msgid=json.getString("msgid");
 				System.out.println("msgid====="+msgid);
 				// Success only when the server's msgid parses to a positive integer. A missing or
 				// non-numeric msgid, or any request error, ends in "fail" through the catch.
@@ -460,7 +470,8 @@ public class LiveChatActivity extends ListActivity{
 		}
 		
 		/**
-		 * resp is not used. For "sendMessage", the stored status is left as inserted.
+		 * For "sendMessage", a sent row keeps the server's msgid and becomes "done"; a failed one
+		 * becomes "failed" and the user is told.
 		 */
 		protected void onPostExecute(String resp)
 		{
@@ -469,9 +480,18 @@ public class LiveChatActivity extends ListActivity{
 			}
 			if(apiCallType.equals("getAllMessage"))
 				readChatMessageFromDb();
+			if(sent!=null){
+				sent.status=resp.equals("success") ? "done" : "failed";
+				dhHelper.open();
+				dhHelper.updateMessageStatus(sent.id, resp.equals("success") ? msgid : "", sent.status);
+				dhHelper.close();
+				displayListView();
+				if(!resp.equals("success"))
+					Toast.makeText(LiveChatActivity.this, "Message not sent, please try again", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
-	static AlertDialog successDialog=null;
+	AlertDialog successDialog=null;
 	
 	
 }

@@ -95,6 +95,7 @@ public class MainAlertActivity extends Activity {
 						    	alertList.remove(selectedPosition);
 						    	mDbHelper.open();
 						    	boolean result=mDbHelper.deleteAlertMessage(alert_no);
+						    	mDbHelper.close();
 						    	System.out.println("result=="+result);
 						    	webExecuteType = 2;
 								updateList();
@@ -146,6 +147,7 @@ public class MainAlertActivity extends Activity {
 			  alertList.add(juices);
 			  cursor.moveToNext();
 		}
+		 cursor.close();
 		 mDbHelper.close();
 		 if (alertList != null && alertList.size() > 0) {
 				  String[] from = {"alert_message","alert_date"};
@@ -180,6 +182,7 @@ public class MainAlertActivity extends Activity {
 			  alertList.add(juices);
 			  cursor.moveToNext();
 		}
+		 cursor.close();
 		 mDbHelper.close();
 		 updateList();
 	}

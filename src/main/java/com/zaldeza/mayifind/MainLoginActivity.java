@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class MainLoginActivity extends  Activity {
 	
 	DBObject dbObject_ = null;
-	static AlertDialog successDialog = null;
+	AlertDialog successDialog = null;
 	String valEmail, valPwd;
 	
 	EditText email, password;
@@ -42,8 +42,8 @@ public class MainLoginActivity extends  Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Either flag equal to "yes" forwards to the home screen. Only the third branch sets a
-		// layout and binds the views and listeners.
+		// Either flag equal to "yes" forwards to the home screen and finishes this screen, which has
+		// no layout then. Only the third branch sets a layout and binds the views and listeners.
 		isLogin = AppConstant.getDataFromKey(MainLoginActivity.this, "islogin");
 		isUserLogin = AppConstant.getDataFromKey(MainLoginActivity.this, "isUserlogin");
 		System.out.println("isVendorlogin=="+isLogin);
@@ -52,9 +52,11 @@ public class MainLoginActivity extends  Activity {
 		if(isLogin != null && isLogin.equals("yes")){
 			Intent v_homepage = new Intent(MainLoginActivity.this, HomePageSlidingActivity.class);
 			startActivity(v_homepage);
+			finish();
 		}else if(isUserLogin != null && isUserLogin.equals("yes")){
 			Intent u_homepage = new Intent(MainLoginActivity.this, HomePageSlidingActivity.class);
 			startActivity(u_homepage);
+			finish();
 		}else{
 			getActionBar().hide();
 			setContentView(R.layout.home_user_login_screen);
@@ -154,8 +156,7 @@ public class MainLoginActivity extends  Activity {
 		@Override
 		protected JSONObject doInBackground(String... args) {
 
-			// Stays null if any exception is thrown. onPostExecute then only dismisses the
-			// progress dialog.
+			// Stays null if any exception is thrown. onPostExecute then shows the error alert.
 			JSONObject json = null;
 			try {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -175,7 +176,7 @@ public class MainLoginActivity extends  Activity {
 
 		/**
 		 * A missing "msg", "ids" or "data" key throws and is caught below. In that case nothing is
-		 * stored and no message is shown.
+		 * stored and the error alert is shown.
 		 */
 		protected void onPostExecute(JSONObject json) {
 
@@ -229,7 +230,10 @@ public class MainLoginActivity extends  Activity {
 					}
 				} catch (Exception e1) {
 					System.out.println(e1);
+					AppConstant.showAlertDialog(MainLoginActivity.this, "Error!", "Please try again later");
 				}
+			}else{
+				AppConstant.showAlertDialog(MainLoginActivity.this, "Error!", "Please try again later");
 			}
 		}
 	}

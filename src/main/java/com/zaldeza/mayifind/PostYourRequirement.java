@@ -45,7 +45,7 @@ public class PostYourRequirement extends Activity{
 	Spinner spnrCategory, spnrSubcategory;
 	Button btnSubmit;
 	
-	static AlertDialog successDialog = null;
+	AlertDialog successDialog = null;
 	
 	List<SpinnerVO> categoryListItems, subcategoryListItems;
 	ArrayAdapter<SpinnerVO> subCatArrayAdapter;
@@ -55,7 +55,7 @@ public class PostYourRequirement extends Activity{
 	
 	/**
 	 * selectedCategoryId is set only by the category spinner listener, after the category list has
-	 * loaded. postReqValidations calls a method on it.
+	 * loaded. Until then postReqValidations asks for a business type.
 	 */
 	String selectedCategoryId, selectedCategoryName, selectedSubCategoryId, selectedSubCategoryName;
 	DBObject dbObject_ = null;
@@ -163,7 +163,7 @@ public class PostYourRequirement extends Activity{
 		
 		if(valName.length() == 0){
 			errorstr = "Please Enter Name";
-		}else if(selectedCategoryId.equalsIgnoreCase("Type of business(Category)")){
+		}else if(selectedCategoryId == null || selectedCategoryId.equalsIgnoreCase("Type of business(Category)")){
 			errorstr = "Please select business type";
 		}else if(valMob.length() == 0){
 			errorstr = "Please Enter Mobile Number";
@@ -274,8 +274,8 @@ public class PostYourRequirement extends Activity{
 					params.add(new BasicNameValuePair("cat_id", selectedCategoryId));
 					// "Sub Category" is the placeholder id. When it is chosen, the key
 					// "subcategory" is sent empty instead of "subcat_id". If no subcategory was
-					// ever selected, equals throws here, the catch leaves json null, and nothing
-					// follows.
+					// ever selected, equals throws here, the catch leaves json null, and the error
+					// is shown.
 					if(!selectedSubCategoryId.equals("Sub Category")){
 						params.add(new BasicNameValuePair("subcat_id", selectedSubCategoryId));
 					}else{
@@ -303,18 +303,17 @@ public class PostYourRequirement extends Activity{
 						JSONArray data = json.getJSONArray("category_data");
 						displayCategorySpinner(data);
 					}else if(apiCallTypes.equals("submit_post")){
-						// A missing "message" or "postid" throws into the catch below. No local
-						// row is added and no dialog is shown.
-						String status = json.getString("message");
-						String user_postid = json.getString("postid");
+						// Only a reply with a post id is a posted requirement. Without one no local
+						// row is added and the error is shown.
+						String status = json.optString("message");
+						String user_postid = json.optString("postid");
 						
 						System.out.println("status=="+status);
 						System.out.println("user_postid=="+user_postid);
 						
-						dbObject_.addMyPost(user_postid, selectedCategoryName, selectedSubCategoryName, "1", valReq);
-						// Any non-null message counts as success, whatever its text. The saved
-						// name prefills this form next time for user logins.
-						if(status != null){
+						// The saved name prefills this form next time for user logins.
+						if(user_postid.length() > 0){
+							dbObject_.addMyPost(user_postid, selectedCategoryName, selectedSubCategoryName, "1", valReq);
 							AppConstant.saveDataWithKeyAndValue(PostYourRequirement.this, "user_name", valName);
 							showAlertDialog(PostYourRequirement.this, "Success", "Your requirement successfully posted...");
 						}else{
@@ -326,6 +325,8 @@ public class PostYourRequirement extends Activity{
 				} catch (Exception e1) {
 					System.out.println(e1);
 				}
+			}else if(apiCallTypes.equals("submit_post")){
+				showAlertDialog(PostYourRequirement.this, "Error", "Pleae try again later...");
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class VerificationCodeActivity extends Activity {
 	Button send;
 	EditText etCode;
 	String vCode,vId,valEmail,vText;
-	static AlertDialog successDialog = null;
+	AlertDialog successDialog = null;
 	boolean isUpdateName;
 	String valCode;
 	
@@ -144,15 +144,16 @@ public class VerificationCodeActivity extends Activity {
 			try {
 				String getMessage=null;
 				if (json != null) {
-					getMessage = json.getString("message");
+					getMessage = json.optString("message", null);
 
 				}
 
-				if (json.getString("message") != null) {
+				// A failed request or a reply without a message activates nothing.
+				if (getMessage != null) {
 					showUpdateSuccessDialog(VerificationCodeActivity.this, "Activation",
 							getMessage);	
 				} else {
-					showAlertDialog(VerificationCodeActivity.this, "Activation", getMessage);
+					showAlertDialog(VerificationCodeActivity.this, "Activation", "Please try again later");
 				}
 
 			} catch (Exception e) {

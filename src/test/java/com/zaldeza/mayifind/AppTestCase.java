@@ -20,11 +20,15 @@ import android.widget.TextView;
 import com.google.android.gcm.GCMBaseIntentService;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +51,18 @@ public abstract class AppTestCase {
 	protected static ShopFinderStub stub;
 	protected PausedExecutorService background;
 	protected Application app;
+	private final Map<Field, Object> urls = new HashMap<>();
 
 	@Before
-	public void startStubAndApp() throws IOException {
+	public void startStubAndApp() throws IOException, IllegalAccessException {
 		if (stub == null) {
 			stub = ShopFinderStub.start();
 			System.setProperty("mayifind.server", stub.baseUrl());
+		}
+		for (Field url : AppConstant.class.getFields()) {
+			if (url.getType() == String.class) {
+				urls.put(url, url.get(null));
+			}
 		}
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
@@ -60,6 +70,21 @@ public abstract class AppTestCase {
 		// As on a device, the installed app carries its signing certificate.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("3082") };
+	}
+
+	/** A test may point a web service URL of AppConstant elsewhere; the next test gets it back. */
+	@After
+	public void restoreUrls() throws IllegalAccessException {
+		for (Map.Entry<Field, Object> url : urls.entrySet()) {
+			url.getKey().set(null, url.getValue());
+		}
+	}
+
+	/** An address on a closed local port, where every request fails as with no network. */
+	protected static String unreachable() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		}
 	}
 
 	/** Runs queued background work and what it posts to the main thread, until nothing is left. */

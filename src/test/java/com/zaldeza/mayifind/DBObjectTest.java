@@ -2,6 +2,9 @@ package com.zaldeza.mayifind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zaldeza.mayifind.db.DbAdapter;
 
 import org.junit.Test;
 
@@ -58,5 +61,18 @@ public class DBObjectTest extends AppTestCase {
 		assertEquals(2, db.getUnreadUserMessage("7001", "101"));
 		db.updateUserMessageStatus("7001", "101");
 		assertEquals(0, db.getUnreadUserMessage("7001", "101"));
+	}
+
+	@Test
+	public void liveChatMessagesAreCountedAndReadByTheirSender() {
+		save("userId", "7001");
+		DbAdapter chat = new DbAdapter(app).open();
+		chat.insertData("Where is my order?", "1", "01-01-2026 10:00:00 AM", "0", "", "sending");
+		chat.insertData("It ships today", "2", "01-01-2026 10:01:00 AM", "0", "77", "done");
+		assertEquals(1, chat.getCountAlert("2", false));
+		assertTrue(chat.updateMessageReadStatus1("2"));
+		assertEquals(0, chat.getCountAlert("2", false));
+		assertEquals(1, chat.getCountAlert("2", true));
+		assertEquals(1, chat.getCountAlert("1", false));
 	}
 }

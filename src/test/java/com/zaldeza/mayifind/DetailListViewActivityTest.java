@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -87,6 +88,15 @@ public class DetailListViewActivityTest extends AppTestCase {
 		assertEquals("Is it open today?", text(row((ListView) chat.findViewById(R.id.msgListview), 0), R.id.message_text));
 		ListingChatActivity later = start(ListingChatActivity.class, chat.getIntent());
 		assertEquals("Is it open today?", text(row((ListView) later.findViewById(R.id.msgListview), 0), R.id.message_text));
+	}
+
+	@Test
+	public void detailsThatFailToLoadStillOpenTheCallList() {
+		Intent intent = new Intent(app, DetailsActivity.class).putExtra("Id", "999").putExtra("Title", "Gone")
+				.putExtra("is_chat", "0");
+		DetailsActivity details = start(DetailsActivity.class, intent);
+		click(details, R.id.call);
+		assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.callList)).getAdapter().getCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.zaldeza.mayifind.userpost.NextActivity;
 import com.zaldeza.mayifind.userpost.PostChatActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -106,5 +108,14 @@ public class GCMIntentServiceTest extends AppTestCase {
 		Intent gone = new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("unregistered", "device-42");
 		Robolectric.setupService(GCMIntentService.class).onHandleIntent(gone);
 		assertEquals("device-42", lastReceived("webservices/delete_device_user.php").get("device_id"));
+	}
+
+	@Test
+	public void aMessageWithNoScreenOpenIsStoredAndNotified() {
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		Intent message = new Intent(GCMBaseIntentService.ACTION_MESSAGE).putExtra("mode", "alert").putExtra("message", "Sale");
+		Robolectric.setupService(GCMIntentService.class).onHandleIntent(message);
+		assertEquals(1, new DbAdapter(app).open().getUnreadCountAlertMessage());
+		assertTrue(notificationTitles().contains("Alert"));
 	}
 }

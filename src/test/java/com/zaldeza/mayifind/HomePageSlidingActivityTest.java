@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -27,6 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +92,24 @@ public class HomePageSlidingActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void homeBearsABadVersionReplyAMissingCityAndASearchBeforeTheReply() {
+		String versionUrl = AppConstant.version_url;
+		AppConstant.version_url = stub.baseUrl() + "mobilechat/webservice/none.php";
+		start(HomePageSlidingActivity.class);
+		assertEquals("", app.getSharedPreferences("mayifind", Context.MODE_PRIVATE).getString("isUpdateAvailable", ""));
+
+		AppConstant.version_url = versionUrl;
+		((MyApplication) app).setCountry("India");
+		ActivityController<HomePageSlidingActivity> home = Robolectric.buildActivity(HomePageSlidingActivity.class).setup();
+		EditText input = (EditText) home.get().findViewById(R.id.txtSpeechInput);
+		input.setText("pizza");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		home.pause().stop().destroy();
+		settle();
+		assertEquals(DetailListViewActivity.class.getName(), startedScreen(home.get()));
+	}
+
+	@Test
 	public void theDeviceRegistersForPushesAndWithTheWebService() {
 		start(HomePageSlidingActivity.class);
 		Intent registration = shadowOf(app).getNextStartedService();
@@ -128,6 +148,7 @@ public class HomePageSlidingActivityTest extends AppTestCase {
 		Dialog form = ShadowDialog.getLatestDialog();
 		int before = stub.received("webservices/userping.php").size();
 
+		((EditText) form.findViewById(R.id.etMob)).setText("9876543210");
 		form.findViewById(R.id.btnSend).performClick();
 		settle();
 		assertEquals("Please enter your name", latestToast());

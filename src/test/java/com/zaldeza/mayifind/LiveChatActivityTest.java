@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LiveChatActivityTest extends AppTestCase {
 
 	@Test
-	public void aNamedUserChatsReceivesDeletesAndRenames() {
+	public void aNamedUserChatsReceivesDeletesAndRenames() throws Exception {
 		loginUser();
 		save("user_name", "");
 		save("userId", "");
@@ -35,13 +35,16 @@ public class LiveChatActivityTest extends AppTestCase {
 		click(chat, R.id.btnSend);
 		ListView list = chat.getListView();
 		assertEquals("sending", text(row(list, 0), R.id.status));
+		type(chat, R.id.text, "And my refund?");
 		settle();
 		assertEquals("Where is my order?", lastReceived("mobilechat/webservice/chat.php").get("message"));
 		assertEquals(userId, lastReceived("mobilechat/webservice/chat.php").get("userid"));
+		assertEquals("done", text(row(list, 0), R.id.status));
 
 		push(LiveChatActivity.class, "mode", "chat", "message", "It ships today", "msgId", "77");
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("It ships today", text(row(list, 1), R.id.message_text));
+		assertEquals("And my refund?", text(chat.getWindow().getDecorView(), R.id.text));
 
 		shadowOf(list).performItemClick(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -49,6 +52,12 @@ public class LiveChatActivityTest extends AppTestCase {
 		assertEquals(1, list.getAdapter().getCount());
 		chat.onResume();
 		assertEquals("It ships today", text(row(chat.getListView(), 0), R.id.message_text));
+		AppConstant.live_chat = unreachable();
+		click(chat, R.id.btnSend);
+		settle();
+		assertEquals("Message not sent, please try again", latestToast());
+		chat.onResume();
+		assertEquals("failed", text(row(chat.getListView(), 1), R.id.status));
 
 		shadowOf(chat).clickMenuItem(R.id.action_edit);
 		ChatActivity rename = (ChatActivity) follow(chat);

@@ -2,6 +2,7 @@ package com.zaldeza.mayifind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -18,6 +19,7 @@ public class MainLoginActivityTest extends AppTestCase {
 		MainLoginActivity again = start(MainLoginActivity.class);
 		assertEquals(HomePageSlidingActivity.class.getName(), startedScreen(again));
 		assertNull(again.findViewById(R.id.signIn));
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

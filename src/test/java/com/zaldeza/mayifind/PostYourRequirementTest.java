@@ -11,6 +11,8 @@ import com.zaldeza.mayifind.userpost.ViewYourPostListActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: posting a requirement. */
 public class PostYourRequirementTest extends AppTestCase {
@@ -61,5 +63,32 @@ public class PostYourRequirementTest extends AppTestCase {
 		assertEquals(1, posts.getAdapter().getCount());
 		assertEquals("Restaurants : Cafe", text(row(posts, 0), R.id.txtCategory));
 		assertEquals("Need a birthday cake", text(row(posts, 0), R.id.description));
+	}
+
+	@Test
+	public void noPostBeforeTheCategoriesLoadAndNoneStoredWhenTheServerFails() throws Exception {
+		loginUser();
+		PostYourRequirement form = Robolectric.buildActivity(PostYourRequirement.class).setup().get();
+		click(form, R.id.btnSubmit);
+		assertEquals("Please select business type", latestAlert());
+
+		settle();
+		((Spinner) form.findViewById(R.id.spnrCategory)).setSelection(1);
+		settle();
+		type(form, R.id.etMobile, "9876543210");
+		type(form, R.id.etAddress, "12 MG Road");
+		type(form, R.id.etReq, "Need a birthday cake");
+		((CheckBox) form.findViewById(R.id.chkCondition)).setChecked(true);
+		AppConstant.requirement_test = stub.baseUrl() + "webservices/none.php";
+		click(form, R.id.btnSubmit);
+		settle();
+		assertEquals("Pleae try again later...", latestAlert());
+		assertEquals(0, DBObject.getObject().getMyPost().size());
+
+		ShadowAlertDialog.reset();
+		AppConstant.requirement_test = unreachable();
+		click(form, R.id.btnSubmit);
+		settle();
+		assertEquals("Pleae try again later...", latestAlert());
 	}
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class VerificationCodeActivityTest extends AppTestCase {
 
 	@Test
-	public void aWrongCodeIsRefusedAndTheRightOneActivates() {
+	public void aWrongCodeIsRefusedAndTheRightOneActivates() throws Exception {
 		Intent intent = new Intent(app, VerificationCodeActivity.class).putExtra("Verificationcode", "4321")
 				.putExtra("VerificationID", "501");
 		VerificationCodeActivity screen = start(VerificationCodeActivity.class, intent);
@@ -26,5 +26,12 @@ public class VerificationCodeActivityTest extends AppTestCase {
 		settle();
 		assertEquals("501", lastReceived("webservices/activation.php").get("ids"));
 		assertEquals("Your account is activated", latestAlert());
+
+		AppConstant.reg_activation_url = unreachable();
+		VerificationCodeActivity offline = start(VerificationCodeActivity.class, intent);
+		type(offline, R.id.etCode, "4321");
+		click(offline, R.id.btnSend);
+		settle();
+		assertEquals("Please try again later", latestAlert());
 	}
 }

@@ -95,15 +95,27 @@ public class DbAdapter {
 	    			return mCursor;
 	    	}
 	    	
+	    	/**
+	    	 * A chat message's type is its sender ("1" this device, "2" support), which the chat
+	    	 * table keeps in its sender column.
+	    	 */
 	    	public boolean updateMessageReadStatus1(String type) throws SQLException
 		  	{
 	    		ContentValues cv = new ContentValues();
 	    		cv.put(KEY_READ_STATUS, "1");
 
-	            return database.update(DATABASE_TABLE, cv, "type=? and "+KEY_USERID+"=?", new String[]{String.valueOf(type), String.valueOf(uid)}) > 0;
+	            return database.update(DATABASE_TABLE, cv, KEY_SENDER+"=? and "+KEY_USERID+"=?", new String[]{String.valueOf(type), String.valueOf(uid)}) > 0;
 
 		  	}
 	    	
+	    	public boolean updateMessageStatus(String id,String msgid,String status) throws SQLException
+	    	{
+	    		ContentValues cv = new ContentValues();
+	    		cv.put(KEY_SERVERMSGID, msgid);
+	    		cv.put(KEY_STATUS, status);
+	    		return database.update(DATABASE_TABLE, cv, KEY_ROWID+"=?", new String[]{String.valueOf(id)}) > 0;
+	    	}
+
 	    	public int getConutAlert() throws SQLException
 	    	{
 	    		int count=0;
@@ -112,6 +124,7 @@ public class DbAdapter {
 	    		cursor.moveToFirst();
 	    		if(cursor.getCount()>0 && cursor.getColumnCount()>0)
 	    			count=cursor.getInt(0);
+	    		cursor.close();
 	    		return count;
 	    	}
 	    	public String getLastMsgId() throws SQLException
@@ -122,6 +135,7 @@ public class DbAdapter {
 	    		cursor.moveToFirst();
 	    		if(cursor.getCount()>0 && cursor.getColumnCount()>0)
 	    			msgId=cursor.getString(0);
+	    		cursor.close();
 	    		return msgId;
 	    	}
 	    	public int getUnreadConutAlert() throws SQLException
@@ -132,6 +146,7 @@ public class DbAdapter {
 	    		cursor.moveToFirst();
 	    		if(cursor.getCount()>0 && cursor.getColumnCount()>0)
 	    			count=cursor.getInt(0);
+	    		cursor.close();
 	    		return count;
 	    	}
 	   	public int getCountAlert(String type,boolean readAll) throws SQLException
@@ -139,16 +154,17 @@ public class DbAdapter {
 	    		int count=0;
 	    		Cursor cursor;
 	    		if(readAll){
-	    			String query="select count(*) from "+DATABASE_TABLE+" where type=? and "+KEY_USERID+"=?";
+	    			String query="select count(*) from "+DATABASE_TABLE+" where "+KEY_SENDER+"=? and "+KEY_USERID+"=?";
 	    			cursor=database.rawQuery(query, new String[]{String.valueOf(type), String.valueOf(uid)});
 	    		}else{
-	    			String query="select count(*) from "+DATABASE_TABLE+" where type=? and "+KEY_READ_STATUS+"='0' and "+KEY_USERID+"=?";
+	    			String query="select count(*) from "+DATABASE_TABLE+" where "+KEY_SENDER+"=? and "+KEY_READ_STATUS+"='0' and "+KEY_USERID+"=?";
 	    			cursor=database.rawQuery(query, new String[]{String.valueOf(type), String.valueOf(uid)});
 	    		}
 	    		
 	    		cursor.moveToFirst();
 	    		if(cursor.getCount()>0 && cursor.getColumnCount()>0)
 	    			count=cursor.getInt(0);
+	    		cursor.close();
 	    		return count;
 	    	}
 	    	
@@ -171,6 +187,7 @@ public class DbAdapter {
 	    		cursor.moveToFirst();
 	    		if(cursor.getCount()>0 && cursor.getColumnCount()>0)
 	    			count=cursor.getInt(0);
+	    		cursor.close();
 	    		return count;
 	    	}
 	    	public void updateAlertMessageReadStatus() throws SQLException

@@ -44,7 +44,7 @@ public class DetailsActivity extends Activity {
 	ImageView ratingPoint;
 	TextView ratingCount;
 	String name_;
-	ArrayList<String> arrayList;
+	ArrayList<String> arrayList = new ArrayList<String>();
 	LinearLayout mainlayout;
 	LinearLayout EmailLayout, MobLayout, bottomLayout, urlLayout;
 	View view;
@@ -146,7 +146,7 @@ public class DetailsActivity extends Activity {
 	}
 
 	/**
-	 * Offers the numbers split from the vendor's mobile field. arrayList is filled only after
+	 * Offers the numbers split from the vendor's mobile field. arrayList stays empty until
 	 * CallCatDetailsAPI has parsed a response.
 	 */
 	public void showMobileList() {
@@ -244,7 +244,7 @@ public class DetailsActivity extends Activity {
 					mainlayout.setVisibility(View.VISIBLE);
 					// An is_chat of "1", in any case, shows the bottom bar with chat and hides
 					// call2. Any other value shows call2 instead.
-					if(is_chat.equalsIgnoreCase("1")){
+					if("1".equalsIgnoreCase(is_chat)){
 						bottomLayout.setVisibility(View.VISIBLE);
 						call2.setVisibility(View.GONE);
 					}else{
@@ -253,7 +253,8 @@ public class DetailsActivity extends Activity {
 					}
 					
 					// getString throws when a key is absent. The catch below then ends the
-					// filling, leaving earlier fields set and arrayList as it was.
+					// filling, leaving earlier fields set and arrayList as it was, and shows the
+					// error.
 					name_ = json.getString("firmname");
 					String address_ = json.getString("address");
 					String phoneNo_ = json.getString("telephone");
@@ -329,6 +330,7 @@ public class DetailsActivity extends Activity {
 
 			} catch (Exception e) {
 				System.out.println(e);
+				AppConstant.showAlertDialog(DetailsActivity.this, "Error", "Try again...");
 			}
 
 		}

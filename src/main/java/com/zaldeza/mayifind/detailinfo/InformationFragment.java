@@ -42,7 +42,7 @@ public class InformationFragment extends Fragment {
 	ImageView ratingPoint;
 	TextView ratingCount;
 	String name_;
-	ArrayList<String> arrayList;
+	ArrayList<String> arrayList = new ArrayList<String>();
 	LinearLayout mainlayout;
 	LinearLayout EmailLayout, MobLayout, urlLayout;
 	View view;
@@ -87,7 +87,7 @@ public class InformationFragment extends Fragment {
 	}
 
 	/**
-	 * Offers the numbers split from the mobile field. The list exists only once a response has
+	 * Offers the numbers split from the mobile field. The list stays empty until a response has
 	 * been parsed.
 	 */
 	public void showMobileList() {
@@ -164,13 +164,17 @@ public class InformationFragment extends Fragment {
 		@Override
 		protected void onPostExecute(JSONObject json) {
 
+			// A page that left its activity before the reply has no window to update.
+			if (!isAdded()) {
+				return;
+			}
 			dialog.dismiss();
 			try {
 
 				if (json != null) {
 					mainlayout.setVisibility(View.VISIBLE);
 					// A missing key makes getString throw. The catch then stops the filling with
-					// some fields already set.
+					// some fields already set, and shows the error.
 					name_ = json.getString("firmname");
 					String address_ = json.getString("address");
 					String phoneNo_ = json.getString("telephone");
@@ -243,6 +247,7 @@ public class InformationFragment extends Fragment {
 
 			} catch (Exception e) {
 				System.out.println(e);
+				AppConstant.showAlertDialog(getActivity(), "Error", "Try again...");
 			}
 
 		}

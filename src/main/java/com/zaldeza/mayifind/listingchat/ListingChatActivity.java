@@ -244,10 +244,9 @@ public class ListingChatActivity extends Activity {
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			// Empty text shows the mic and any text shows send, so send is only reachable with a
-			// non-empty field. userMsg is trimmed and can still be empty for whitespace-only
-			// input.
-			if (s.length() == 0) {
+			// Empty or whitespace-only text shows the mic and any other text shows send, so send
+			// is only reachable with a non-blank field.
+			if (s.toString().trim().length() == 0) {
 				img_mic.setVisibility(View.VISIBLE);
 				btnSend.setVisibility(View.GONE);
 			} else {
@@ -282,19 +281,21 @@ public class ListingChatActivity extends Activity {
 
 		new CallAPI().execute();
 		// Clearing the field leaves userMsg as it is, because the watcher only updates it for
-		// non-empty text; the background task still reads it.
+		// non-empty text; the background task took its own copy.
 		msgEt.setText("");
 
 	}
 
 	/**
-	 * The returned string is not used after the request; onPostExecute only dismisses a dialog
-	 * when one exists.
+	 * onPostExecute dismisses a dialog when one exists and tells the user when the message was
+	 * not sent.
 	 */
 	private class CallAPI extends AsyncTask<String, String, String> {
 
 		ProgressDialog dialog = null;
 		ChatJSONParser jsonParser = new ChatJSONParser();
+		// Taken on the UI thread when the task is made; the field follows the next edit.
+		String userMsg = ListingChatActivity.this.userMsg;
 
 		@Override
 		protected void onPreExecute() {
@@ -355,6 +356,8 @@ public class ListingChatActivity extends Activity {
 
 			if (dialog != null)
 				dialog.dismiss();
+			if (result.equals("fail"))
+				Toast.makeText(ListingChatActivity.this, "Message not sent, please try again", Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -486,6 +489,7 @@ public class ListingChatActivity extends Activity {
 
 		private void updateListAfterGettingNotification() {
 
+			empty.setVisibility(View.GONE);
 			_getUserChatMessage = dbObject2_.getMyChatMessage(
 					user_id, vendor_id);
 			myadapter = new PingChatAdapter(ListingChatActivity.this,

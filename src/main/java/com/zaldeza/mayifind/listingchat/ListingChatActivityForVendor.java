@@ -237,13 +237,13 @@ public class ListingChatActivityForVendor extends Activity {
 	}
 
 	/**
-	 * Shows the mic when the field is empty and the send button otherwise. userMsg is only
-	 * assigned for non-empty text, so clearing the field after a send leaves it holding the sent
-	 * message.
+	 * Shows the mic when the field is empty or blank and the send button otherwise. userMsg is
+	 * only assigned for non-blank text, so clearing the field after a send leaves it holding the
+	 * sent message.
 	 */
 	private final TextWatcher chatmessageWatcher = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
-			if (s.length() == 0) {
+			if (s.toString().trim().length() == 0) {
 				img_mic.setVisibility(View.VISIBLE);
 				btnSend.setVisibility(View.GONE);
 			} else {
@@ -284,8 +284,8 @@ public class ListingChatActivityForVendor extends Activity {
 		myadapter.notifyDataSetChanged();
 		msgListview.setSelection(_getUserChatMessage.size() - 1);
 
-		// A new task is needed for each send, since an AsyncTask can run only once. It reads
-		// userMsg on a background thread.
+		// A new task is needed for each send, since an AsyncTask can run only once. It takes
+		// userMsg when it is made.
 		new CallAPI().execute();
 		// Fires the watcher with empty text, which swaps the send button back to the mic.
 		msgEt.setText("");
@@ -299,6 +299,8 @@ public class ListingChatActivityForVendor extends Activity {
 	private class CallAPI extends AsyncTask<String, String, String> {
 		ChatJSONParser jsonParser = new ChatJSONParser();
 		ProgressDialog dialog;
+		// Taken on the UI thread when the task is made; the field follows the next edit.
+		String userMsg = ListingChatActivityForVendor.this.userMsg;
 
 		protected void onPreExecute() {
 		}
@@ -344,6 +346,9 @@ public class ListingChatActivityForVendor extends Activity {
 			if (this.dialog != null) {
 				this.dialog.dismiss();
 			}
+			if (result.equals("fail")) {
+				Toast.makeText(ListingChatActivityForVendor.this, "Message not sent, please try again", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -361,6 +366,7 @@ public class ListingChatActivityForVendor extends Activity {
 
 		// Replaces the adapter with one over the fresh list and scrolls to the newest row.
 		private void updateListAfterGettingNotification() {
+			empty.setVisibility(View.GONE);
 			_getUserChatMessage = dbObject2_
 					.getVendorPingMessage(user_id, vendor_id);
 			myadapter = new VendorPingAdapter(ListingChatActivityForVendor.this, _getUserChatMessage);

@@ -108,6 +108,7 @@ public class UserListActivityInsideVendor extends Activity {
 		vendor_id = AppConstant.getDataFromKey(UserListActivityInsideVendor.this, "vendor_ID");
 		System.out.println("vendor_id====" + vendor_id);
 		mUserView_list_ = dbObject2_.getMyUserList(vendor_id);
+		noRecord.setVisibility(mUserView_list_.size() == 0 ? View.VISIBLE : View.GONE);
 		displayUserListData();
 	}
 

@@ -138,7 +138,10 @@ public class LoginFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					System.out.println(e);
+					AppConstant.showAlertDialog(getActivity(), "Error!", "Please try again later");
 				}
+			} else {
+				AppConstant.showAlertDialog(getActivity(), "Error!", "Please try again later");
 			}
 		}
 	}

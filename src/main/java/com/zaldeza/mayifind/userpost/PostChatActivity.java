@@ -169,6 +169,7 @@ public class PostChatActivity extends Activity {
         }
 
 		private void updateListAfterGettingNotification() {
+			empty.setVisibility(View.GONE);
 			_getUserChatMessage = dbObject_.getMyChatMessage(post_id, vendor_id);
 			myadapter = new ChatAdapter(PostChatActivity.this, _getUserChatMessage);
 			chatListview.setAdapter(myadapter);
@@ -274,10 +275,10 @@ public class PostChatActivity extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before,int count) {
 		}
 
-		// The mic shows for an empty field and send for non-empty text. Clearing the field leaves
-		// userMsg at its last non-empty value.
+		// The mic shows for an empty or blank field and send for other text. Clearing the field
+		// leaves userMsg at its last non-empty value.
 		public void afterTextChanged(Editable s) {
-			if (s.length() == 0) {
+			if (s.toString().trim().length() == 0) {
 				img_mic.setVisibility(View.VISIBLE);
 				btnSend.setVisibility(View.GONE);
 			} else {
@@ -308,7 +309,7 @@ public class PostChatActivity extends Activity {
 		chatListview.setAdapter(myadapter);
 		myadapter.notifyDataSetChanged();
 		chatListview.setSelection(_getUserChatMessage.size() - 1);
-		// The task reads userMsg on a background thread. Clearing the field next only hits the
+		// The task takes userMsg when it is made. Clearing the field next only hits the
 		// watcher's empty branch, so userMsg still holds this message.
 		new CallAPI().execute();
 		msgEt.setText("");
@@ -444,14 +445,16 @@ public class PostChatActivity extends Activity {
 	}
 	
 	/**
-	 * Posts the current userMsg to the chat endpoint. The result string only decides nothing
-	 * beyond dismissing the dialog when one is set.
+	 * Posts userMsg, as it was when the task was made, to the chat endpoint. A "fail" result
+	 * tells the user that the message was not sent.
 	 */
 	private class CallAPI extends AsyncTask<String, String, String> {
 
 		ChatJSONParser jsonParser = new ChatJSONParser();
 		ProgressDialog dialog;
 		String apiCallType;
+		// Taken on the UI thread when the task is made; the field follows the next edit.
+		String userMsg = PostChatActivity.this.userMsg;
 
 		protected void onPreExecute() {
 
@@ -501,6 +504,9 @@ public class PostChatActivity extends Activity {
 		protected void onPostExecute(String result) {
 			if (dialog != null) {
 				dialog.dismiss();
+			}
+			if (result.equals("fail")) {
+				Toast.makeText(PostChatActivity.this, "Message not sent, please try again", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

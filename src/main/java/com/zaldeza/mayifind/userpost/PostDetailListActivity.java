@@ -147,8 +147,8 @@ public class PostDetailListActivity extends Activity{
 
 
 	/**
-	 * Closes the post on the server by sending status "0", then marks the post "0" in the local
-	 * store.
+	 * Closes the post on the server by sending status "0", then, once the server reports success,
+	 * marks the post "0" in the local store.
 	 */
 	private class CallAPI extends AsyncTask<String, String, JSONObject> {
 		ProgressDialog dialog;
@@ -172,9 +172,6 @@ public class PostDetailListActivity extends Activity{
 
 				json = this.jsonParser.makeHttpRequest(AppConstant.close_post, "POST", params);
 				System.out.println("close_post_json=="+json);
-				// The local status becomes "0" whenever makeHttpRequest returns without throwing,
-				// whatever the response body says.
-				dbObject_.updateMyPostStatus(postId,"0");
 
 			} catch (Exception e) {
 
@@ -194,12 +191,13 @@ public class PostDetailListActivity extends Activity{
 
 			if(json!=null){
 				try{
-					// getString throws JSONException when "message" is absent. That case lands in
-					// the catch below and no dialog is shown.
-					String status = json.getString("message");
+					// Only a "success" message closes the post; any other or a missing one is an
+					// error, and the local status stays as it was.
+					String status = json.optString("message");
 					System.out.println("status=="+status);
 
-					if(status!=null){
+					if(status.equalsIgnoreCase("success")){
+						dbObject_.updateMyPostStatus(postId,"0");
 						showAlertDialog(PostDetailListActivity.this,"Success","Post is successfully closed");
 					}else{
 						showAlertDialog(PostDetailListActivity.this,"Error","Try again...");
@@ -207,6 +205,8 @@ public class PostDetailListActivity extends Activity{
 				}catch(Exception e){
 					System.out.println(e);
 				}
+			}else{
+				showAlertDialog(PostDetailListActivity.this,"Error","Try again...");
 			}
 
 		}
@@ -359,6 +359,7 @@ public class PostDetailListActivity extends Activity{
 		// Runs on every resume, including the first one after onCreate, so returning from a chat
 		// refreshes the rows.
 		myvendor_list_=dbObject_.getMyVendorList(postId);
+		noRecord.setVisibility(myvendor_list_.size()==0 ? View.VISIBLE : View.GONE);
 		displayVendorListData();
 
 	}

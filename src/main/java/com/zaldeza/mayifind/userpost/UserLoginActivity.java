@@ -53,16 +53,18 @@ public class UserLoginActivity extends FragmentActivity {
 		System.out.println("isUserLogin=="+isUserLogin);
 
 		// Only the exact string "yes" counts as logged in. The vendor flag is checked first, and
-		// both branches open the same home activity.
+		// both branches open the same home activity and finish this one.
 		if(isLogin!=null && isLogin.equals("yes")){
 			// go to vendor home page
 			Intent v_homepage = new Intent(UserLoginActivity.this,HomePageSlidingActivity.class);
 			startActivity(v_homepage);
+			finish();
 
 		}else if(isUserLogin!=null && isUserLogin.equals("yes")){
 			// go to user home page
 			Intent u_homepage = new Intent(UserLoginActivity.this,HomePageSlidingActivity.class);
 			startActivity(u_homepage);
+			finish();
 
 		}else{
 			// The layout, action bar and pager are set up only in the logged-out branch; in the
@@ -92,8 +94,10 @@ public class UserLoginActivity extends FragmentActivity {
 				// "SHA" resolves to SHA-1 in the standard security providers.
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				System.out.println("KeyHash======"+ Base64.encodeToString(md.digest(), Base64.DEFAULT));
-				Log.d("KeyHash:",Base64.encodeToString(md.digest(), Base64.DEFAULT));
+				// digest() resets the digest, so it is taken once for both lines.
+				String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+				System.out.println("KeyHash======"+ keyHash);
+				Log.d("KeyHash:",keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e){
 			Log.d("KeyHash:", e.toString());
@@ -120,10 +124,13 @@ public class UserLoginActivity extends FragmentActivity {
 
 		System.out.println("::::::this is UserLoginActivity:::::");
 		// Forwards the result to the LOG IN page's fragment. getFragment returns null once page 0
-		// has been destroyed and dropped from the map.
+		// has been destroyed and dropped from the map, or when the pages were restored without
+		// getItem; there is then no fragment to forward to.
 		CustomPagerAdapter pagerAdapter = (CustomPagerAdapter) mViewPager.getAdapter();
 		LoginFragment fragment = (LoginFragment) pagerAdapter.getFragment(0);
-		fragment.onActivityResult(requestCode, resultCode, data);
+		if (fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	class CustomPagerAdapter extends FragmentStatePagerAdapter {
 

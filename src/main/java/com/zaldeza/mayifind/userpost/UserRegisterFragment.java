@@ -42,7 +42,7 @@ public class UserRegisterFragment extends Fragment {
 	 * Static, so one dialog reference is shared by all instances of this fragment. It is recreated
 	 * on every button press.
 	 */
-	static AlertDialog successDialog=null;
+	AlertDialog successDialog=null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

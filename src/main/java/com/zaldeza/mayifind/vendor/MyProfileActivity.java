@@ -36,6 +36,7 @@ public class MyProfileActivity extends Activity {
 	String vendor_id_;
 	LinearLayout main_profile;
 	String vEmail;
+	boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +110,12 @@ public class MyProfileActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		System.out.println("onResume called in MyProfileActivity");
@@ -158,6 +165,11 @@ public class MyProfileActivity extends Activity {
 		@Override
 		protected void onPostExecute(JSONObject json) {
 
+			// A screen destroyed before the reply has lost its window, so nothing is dismissed or
+			// shown.
+			if (destroyed) {
+				return;
+			}
 			// dialog is set in onPreExecute. The check only guards the dismiss call.
 			if (dialog != null) {
 				dialog.dismiss();
@@ -168,11 +180,11 @@ public class MyProfileActivity extends Activity {
 				try {
 
 					// The layout is made visible before parsing. If a key is missing, it stays
-					// visible showing its previous text.
+					// visible showing its previous text, and the error is shown.
 					main_profile.setVisibility(View.VISIBLE);
 
 					// The value is discarded, but getString throws when "message" is absent. That
-					// aborts everything below, so nothing is cached or shown.
+					// aborts everything below, so nothing is cached or filled in.
 					json.getString("message");
 					String vName = json.getString("firmname");
 					vEmail = json.getString("email");
@@ -230,6 +242,8 @@ public class MyProfileActivity extends Activity {
 
 				} catch (Exception e) {
 					System.out.println(e);
+					AppConstant.showAlertDialog(MyProfileActivity.this, "Error",
+							"Try again...");
 				}
 
 			} else {

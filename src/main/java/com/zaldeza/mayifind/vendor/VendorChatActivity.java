@@ -152,6 +152,7 @@ public class VendorChatActivity extends Activity {
 			   }
 
 			private void updateListAfterGettingNotification() {
+				empty.setVisibility(View.GONE);
 				_getVendorChatMessage = dbObject_.getVendorChatMessage(postId);
 				myadapter = new ChatAdapter(VendorChatActivity.this,_getVendorChatMessage);
 				chatList.setAdapter(myadapter);
@@ -186,7 +187,7 @@ public class VendorChatActivity extends Activity {
 		myadapter.notifyDataSetChanged();
 		chatList.setSelection(_getVendorChatMessage.size() - 1);
 		
-		 // CallAPI reads userMsg on its worker thread, so userMsg must not be cleared here.
+		 // CallAPI takes userMsg when it is made, so userMsg must not be cleared before.
 		 new CallAPI().execute();
 		
 		// Clearing the field fires afterTextChanged with empty text. That restores the mic button
@@ -303,7 +304,7 @@ public class VendorChatActivity extends Activity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (s.length() == 0) {
+			if (s.toString().trim().length() == 0) {
 				img_mic.setVisibility(View.VISIBLE);
 				btnSend.setVisibility(View.GONE);
 			} else {
@@ -444,6 +445,8 @@ public class VendorChatActivity extends Activity {
 			    String apiCallType;
 				ProgressDialog dialog;
 				ChatJSONParser jsonParser = new ChatJSONParser();
+				// Taken on the UI thread when the task is made; the field follows the next edit.
+				String userMsg = VendorChatActivity.this.userMsg;
 				@Override
 				protected void onPreExecute() {
 				}
@@ -500,6 +503,8 @@ public class VendorChatActivity extends Activity {
 
 				protected void onPostExecute(String result) {
 					if(dialog!=null) dialog.dismiss();
+					if(result.equals("fail"))
+						Toast.makeText(VendorChatActivity.this, "Message not sent, please try again", Toast.LENGTH_SHORT).show();
 				} 
 
 				

@@ -37,7 +37,7 @@ public class VendorLoginActivity extends Activity {
 	String valEmail, valPwd;
 	Button login;
 	View rootView;
-	static AlertDialog successDialog = null;
+	AlertDialog successDialog = null;
 
 	// creating Dbobject class for db related operation
 	DBObject dbObject_ = null;
@@ -187,8 +187,8 @@ public class VendorLoginActivity extends Activity {
 				 {
 					 try
 				    	{
-				    		// "msg", "ids" and "data" must all be present. A missing one throws
-				    		// and skips both the business rows and the navigation.
+				    		// "msg", "ids" and "data" must all be present. A missing one throws,
+				    		// skips both the business rows and the navigation, and shows the error.
 				    		String status = json.getString("msg");
 				    		String login_id = json.getString("ids");
 				            JSONArray jarray = json.getJSONArray("data");
@@ -230,8 +230,12 @@ public class VendorLoginActivity extends Activity {
 				       }
 				         catch(Exception e1){
 				        	 System.out.println(e1);
+				        	 AppConstant.showAlertDialog(VendorLoginActivity.this, "Error!", "Please try again later");
 				         }  
 				    }
+				else {
+					AppConstant.showAlertDialog(VendorLoginActivity.this, "Error!", "Please try again later");
+				}
 			
 			}
 		}

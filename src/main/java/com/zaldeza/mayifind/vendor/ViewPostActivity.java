@@ -199,6 +199,7 @@ public class ViewPostActivity extends Activity {
 	
 	public void displayData()
 	{
+		noRecord.setVisibility(mVendorView_list_.size()==0 ? View.VISIBLE : View.GONE);
 		myadapter = new BusinessAdapter(ViewPostActivity.this, mVendorView_list_);
 		businessListView.setAdapter(myadapter);
 		myadapter.notifyDataSetChanged();

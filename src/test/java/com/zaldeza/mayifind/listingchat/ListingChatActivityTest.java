@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.zaldeza.mayifind.AppConstant;
 import com.zaldeza.mayifind.AppTestCase;
 import com.zaldeza.mayifind.DBObject2;
 import com.zaldeza.mayifind.DetailListViewActivity;
@@ -17,7 +18,7 @@ import org.junit.Test;
 public class ListingChatActivityTest extends AppTestCase {
 
 	@Test
-	public void sentMessagesAreStoredAndPostedAndTheBusinessAnswerShows() {
+	public void sentMessagesAreStoredAndPostedAndTheBusinessAnswerShows() throws Exception {
 		loginUser();
 		Intent results = new Intent(app, DetailListViewActivity.class).putExtra("searchterm", "pizza_Pune-India");
 		DetailListViewActivity list = start(DetailListViewActivity.class, results);
@@ -29,6 +30,7 @@ public class ListingChatActivityTest extends AppTestCase {
 
 		type(chat, R.id.text, "Is it open today?");
 		click(chat, R.id.btnSend);
+		type(chat, R.id.text, "And tomorrow?");
 		settle();
 		assertEquals("Is it open today?", DBObject2.getObject().getMyChatMessage("7001", "101").get(0).message);
 		assertEquals("Is it open today?", lastReceived("webservices/vendor_user_ping.php").get("message"));
@@ -39,5 +41,10 @@ public class ListingChatActivityTest extends AppTestCase {
 		ListView messages = (ListView) chat.findViewById(R.id.msgListview);
 		assertEquals(2, messages.getAdapter().getCount());
 		assertEquals("Yes, till ten", text(row(messages, 1), R.id.message_text));
+
+		AppConstant.vendor_user_ping = unreachable();
+		click(chat, R.id.btnSend);
+		settle();
+		assertEquals("Message not sent, please try again", latestToast());
 	}
 }

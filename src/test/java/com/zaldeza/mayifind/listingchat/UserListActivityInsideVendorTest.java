@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.zaldeza.mayifind.AppConstant;
 import com.zaldeza.mayifind.AppTestCase;
 import com.zaldeza.mayifind.R;
 import com.zaldeza.mayifind.vendor.MyBusinessActivity;
@@ -15,7 +16,7 @@ import org.junit.Test;
 public class UserListActivityInsideVendorTest extends AppTestCase {
 
 	@Test
-	public void aPingingUserIsListedAndTheVendorChatsWithThem() {
+	public void aPingingUserIsListedAndTheVendorChatsWithThem() throws Exception {
 		loginVendor();
 		push(MyBusinessActivity.class, "mode", "Vping", "message", "Is it open today?", "user_id", "7001",
 				"vendor_id", "101", "user_name", "Asha Rao");
@@ -41,5 +42,11 @@ public class UserListActivityInsideVendorTest extends AppTestCase {
 				"vendor_id", "101", "user_name", "Asha Rao");
 		assertEquals(3, messages.getAdapter().getCount());
 		assertEquals("Thanks", text(row(messages, 2), R.id.message_text));
+
+		AppConstant.vendor_user_ping = unreachable();
+		type(chat, R.id.text, "Welcome");
+		click(chat, R.id.btnSend);
+		settle();
+		assertEquals("Message not sent, please try again", latestToast());
 	}
 }

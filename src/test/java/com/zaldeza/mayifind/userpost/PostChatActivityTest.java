@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.zaldeza.mayifind.AppConstant;
 import com.zaldeza.mayifind.AppTestCase;
 import com.zaldeza.mayifind.R;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 public class PostChatActivityTest extends AppTestCase {
 
 	@Test
-	public void theUserSendsAndReceivesAboutAPost() {
+	public void theUserSendsAndReceivesAboutAPost() throws Exception {
 		loginUser();
 		String postId = postRequirement("Need a caterer");
 		push(ViewYourPostListActivity.class, "mode", "Uchat", "message", "We cater", "post_id", postId,
@@ -42,5 +43,11 @@ public class PostChatActivityTest extends AppTestCase {
 		assertEquals(3, messages.getAdapter().getCount());
 		assertEquals("For 50 people?", text(row(messages, 1), R.id.message_text));
 		assertEquals("Yes, fine", text(row(messages, 2), R.id.message_text));
+
+		AppConstant.user_chat = unreachable();
+		type(chat, R.id.text, "See you then");
+		click(chat, R.id.btnSend);
+		settle();
+		assertEquals("Message not sent, please try again", latestToast());
 	}
 }

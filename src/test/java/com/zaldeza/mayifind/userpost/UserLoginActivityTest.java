@@ -1,7 +1,9 @@
 package com.zaldeza.mayifind.userpost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import com.zaldeza.mayifind.HomePageSlidingActivity;
 import com.zaldeza.mayifind.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: a user registers on the REGISTER tab and logs in on the LOG IN tab. */
 public class UserLoginActivityTest extends AppTestCase {
@@ -60,5 +64,17 @@ public class UserLoginActivityTest extends AppTestCase {
 		assertEquals("Ravi Kumar", AppConstant.getDataFromKey(app, "user_name"));
 		assertEquals("ravi@mail.test", AppConstant.getDataFromKey(app, "user_login_id"));
 		assertEquals("user", AppConstant.getDataFromKey(app, "login_type"));
+	}
+
+	@Test
+	public void aResultAfterRestoreIsHarmlessAndALoggedInUserSkipsTheTabs() {
+		ActivityController<UserLoginActivity> tabs = Robolectric.buildActivity(UserLoginActivity.class).setup();
+		tabs.recreate();
+		tabs.get().onActivityResult(1, Activity.RESULT_OK, null);
+
+		loginUser();
+		UserLoginActivity again = start(UserLoginActivity.class);
+		assertEquals(HomePageSlidingActivity.class.getName(), startedScreen(again));
+		assertTrue(again.isFinishing());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
+import com.zaldeza.mayifind.AppConstant;
 import com.zaldeza.mayifind.AppTestCase;
 import com.zaldeza.mayifind.DBObject;
 import com.zaldeza.mayifind.R;
@@ -32,7 +33,17 @@ public class ViewYourPostListActivityTest extends AppTestCase {
 		PostDetailListActivity details = (PostDetailListActivity) follow(myPosts);
 		ListView vendors = (ListView) details.findViewById(R.id.postListview);
 		assertEquals("Pizza Palace", text(row(vendors, 0), R.id.txtVendorName));
+		assertEquals("Need 20 pizzas", text(row(posts, 0), R.id.description));
 
+		String closePost = AppConstant.close_post;
+		AppConstant.close_post = stub.baseUrl() + "webservices/none.php";
+		shadowOf(details).clickMenuItem(R.id.action_open);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("Try again...", latestAlert());
+		assertEquals("1", DBObject.getObject().checkMyPostStatus(postId));
+
+		AppConstant.close_post = closePost;
 		shadowOf(details).clickMenuItem(R.id.action_open);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();

@@ -1,6 +1,7 @@
 package com.zaldeza.mayifind.vendor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.zaldeza.mayifind.AppConstant;
 import com.zaldeza.mayifind.AppTestCase;
 import com.zaldeza.mayifind.R;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 14: the vendor logs in, lists the businesses, opens a profile and edits it. */
@@ -54,5 +57,23 @@ public class VendorLoginActivityTest extends AppTestCase {
 
 		MyProfileActivity again = start(MyProfileActivity.class, new Intent(profile.getIntent()));
 		assertEquals("Free delivery", text(again.getWindow().getDecorView(), R.id.tvOffer));
+	}
+
+	@Test
+	public void aLoginWithoutTheServerSaysSoAndAProfileLeftWhileLoadingIsHarmless() throws Exception {
+		AppConstant.vendor_login = unreachable();
+		VendorLoginActivity login = start(VendorLoginActivity.class);
+		type(login, R.id.email, "owner@pizzapalace.example");
+		type(login, R.id.password, "pizza123");
+		click(login, R.id.email_sign_in_button);
+		settle();
+		assertEquals("Please try again later", latestAlert());
+
+		AppConstant.show_vendor_details = unreachable();
+		Intent profile = new Intent(app, MyProfileActivity.class).putExtra("vendor_id", "101");
+		Robolectric.buildActivity(MyProfileActivity.class, profile).setup().pause().stop().destroy();
+		ShadowAlertDialog.reset();
+		settle();
+		assertNull(latestAlert());
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.zaldeza.mayifind.AppConstant;
 import com.zaldeza.mayifind.AppTestCase;
 import com.zaldeza.mayifind.R;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
 public class ViewPostActivityTest extends AppTestCase {
 
 	@Test
-	public void aNewPostIsListedForTheVendorWhoChatsAboutIt() {
+	public void aNewPostIsListedForTheVendorWhoChatsAboutIt() throws Exception {
 		loginVendor();
 		push(MyBusinessActivity.class, "mode", "New Post", "message", "Need 20 pizzas", "postid", "3001", "category",
 				"Restaurants", "subcategory", "Pizza", "vendor_id", "101");
@@ -43,5 +44,11 @@ public class ViewPostActivityTest extends AppTestCase {
 		ListView messages = (ListView) chat.findViewById(R.id.chatList);
 		assertEquals(2, messages.getAdapter().getCount());
 		assertEquals("Great, please do", text(row(messages, 1), R.id.message_text));
+
+		AppConstant.vendor_user_chat = unreachable();
+		type(chat, R.id.text, "On my way");
+		click(chat, R.id.btnSend);
+		settle();
+		assertEquals("Message not sent, please try again", latestToast());
 	}
 }
