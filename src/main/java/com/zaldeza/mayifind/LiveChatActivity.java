@@ -481,12 +481,13 @@ public class LiveChatActivity extends ListActivity{
 			if(apiCallType.equals("getAllMessage"))
 				readChatMessageFromDb();
 			if(sent!=null){
-				sent.status=resp.equals("success") ? "done" : "failed";
+				boolean delivered=resp.equals("success");
+				sent.status=delivered ? "done" : "failed";
 				dhHelper.open();
-				dhHelper.updateMessageStatus(sent.id, resp.equals("success") ? msgid : "", sent.status);
+				dhHelper.updateMessageStatus(sent.id, delivered ? msgid : "", sent.status);
 				dhHelper.close();
 				displayListView();
-				if(!resp.equals("success"))
+				if(!delivered)
 					Toast.makeText(LiveChatActivity.this, "Message not sent, please try again", Toast.LENGTH_SHORT).show();
 			}
 		}
