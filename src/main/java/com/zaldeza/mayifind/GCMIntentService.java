@@ -51,7 +51,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	DBObject2 dbObject2_ = null;
 
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(CommonUtilities.SENDER_ID);
 	}
 
 	@Override

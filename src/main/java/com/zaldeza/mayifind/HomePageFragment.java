@@ -45,6 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.zaldeza.Pushnotification.CommonUtilities;
 import com.zaldeza.mayifind.db.DbAdapter;
 import com.zaldeza.mayifind.userpost.UserLoginActivity;
 import com.zaldeza.mayifind.util.AddressFinder;
@@ -169,7 +170,7 @@ public class HomePageFragment extends Fragment implements Animation.AnimationLis
 				// starts registration, and the id is not available on this call.
 				if (GCMRegistrar.getRegistrationId(getActivity()).equals("")) {
 					
-					GCMRegistrar.register(getActivity(), "YOUR_GCM_SENDER_ID");
+					GCMRegistrar.register(getActivity(), CommonUtilities.SENDER_ID);
 		
 				} else {
 					if (GCMRegistrar.isRegisteredOnServer(getActivity())) {

@@ -50,6 +50,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.zaldeza.Pushnotification.CommonUtilities;
 import com.zaldeza.mayifind.db.DbAdapter;
 import com.zaldeza.mayifind.userpost.UserLoginActivity;
 import com.zaldeza.mayifind.util.AddressFinder;
@@ -175,7 +176,7 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 			// registration is started here.
 			if (regId.equals("")) {
 
-				GCMRegistrar.register(getActivity(), "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(getActivity(), CommonUtilities.SENDER_ID);
 			} else {
 
 				if (GCMRegistrar.isRegisteredOnServer(getActivity())) {
