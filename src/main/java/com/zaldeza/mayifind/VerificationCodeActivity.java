@@ -52,8 +52,8 @@ public class VerificationCodeActivity extends Activity {
 		etCode = (EditText) findViewById(R.id.etCode);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			vCode = (String) bundle.getString("Verificationcode");
-			vId = (String) bundle.getString("VerificationID");
+			vCode = bundle.getString("Verificationcode");
+			vId = bundle.getString("VerificationID");
 
 		}
 		send = (Button) findViewById(R.id.btnSend);

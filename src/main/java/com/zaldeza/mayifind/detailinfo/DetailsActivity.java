@@ -95,7 +95,7 @@ public class DetailsActivity extends Activity {
 		// shows empty fields.
 		mainlayout.setVisibility(View.GONE);
 		bottomLayout.setVisibility(View.GONE);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 
 		call2 = (Button) findViewById(R.id.call2);
 		call2.setVisibility(View.GONE);

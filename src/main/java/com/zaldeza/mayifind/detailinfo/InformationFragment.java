@@ -79,7 +79,7 @@ public class InformationFragment extends Fragment {
 
 			}
 		});
-		view = (View) rootView.findViewById(R.id.view);
+		view = rootView.findViewById(R.id.view);
 
 		// Runs on every onCreateView, so a page whose view is recreated fetches the details again.
 		new CallCatDetailsAPI().execute();

@@ -62,7 +62,7 @@ public class PostAdapter extends BaseAdapter {
 		// created_on is read but only the vendor name is shown in the row.
 		String vendorName="",created_on;
 		try {
-			DBObject.PostData _vendorList = (DBObject.PostData) myvendor_list_.get(position);
+			DBObject.PostData _vendorList = myvendor_list_.get(position);
 			vendorName = _vendorList.vendor_name;
 			created_on = _vendorList.created_on;
 			System.out.println("vname===="+vendorName);
