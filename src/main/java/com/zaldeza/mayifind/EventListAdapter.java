@@ -82,9 +82,7 @@ public class EventListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View grid = new View(mContext);
-
-		grid = inflater.inflate(R.layout.detail_listview_items_layout, null);
+		View grid = inflater.inflate(R.layout.detail_listview_items_layout, null);
 
 		final ImageButton btnCoupon = (ImageButton) grid
 				.findViewById(R.id.btnCoupon);

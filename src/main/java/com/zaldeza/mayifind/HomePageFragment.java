@@ -586,14 +586,12 @@ public class HomePageFragment extends Fragment implements Animation.AnimationLis
 							.getLocality() : "Unknown Location";
 					city = text;
 					System.out.println("city="+city);
-					String countryValue = country;
-					String locationValue = text;
 					// City and country are cached in the application object. Later creations of
 					// this fragment take the else branch and skip the GPS lookup.
-					myApplication.setCity(locationValue);
-					myApplication.setCountry(countryValue);
-					txtcity.setText(Html.fromHtml(locationValue));
-					txtCountry.setText(countryValue);
+					myApplication.setCity(city);
+					myApplication.setCountry(country);
+					txtcity.setText(Html.fromHtml(city));
+					txtCountry.setText(country);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

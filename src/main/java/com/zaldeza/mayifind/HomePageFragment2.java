@@ -1101,14 +1101,12 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 					text = (addresses != null ? addresses.get(0).getLocality() : "Unknown Location");
 					city = text;
 					System.out.println("city=" + city);
-					String countryValue = country;
-					String locationValue = text;
 
-					myApplication.setCity(locationValue);
-					myApplication.setCountry(countryValue);
+					myApplication.setCity(city);
+					myApplication.setCountry(country);
 
-					txtcity.setText(Html.fromHtml(locationValue));
-					txtCountry.setText(countryValue);
+					txtcity.setText(Html.fromHtml(city));
+					txtCountry.setText(country);
 				}
 			} catch (Exception e) {
 
