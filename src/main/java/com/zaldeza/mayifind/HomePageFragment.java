@@ -736,20 +736,20 @@ public void checkAppUpdate(){
 	
 	if(isUpdateAvailable.equals("yes")){
 		Long date_remind_me_to_update = sharedpreferences.getLong("date_remind_me_to_update",0);
-		String bowLiveVersiuon = sharedpreferences.getString("vesrion_live_double","");
+		String liveVersion = sharedpreferences.getString("vesrion_live_double","");
 		
 		// A stored remind time of 0 means the user has not postponed this update, so the dialog is
 		// shown at once. The version check writes 0 whenever no update is found.
 		if( date_remind_me_to_update==0){
 			
-			showUpgradealert(bowLiveVersiuon);
+			showUpgradealert(liveVersion);
 		 
 		}else {
 			// The reminder interval is in milliseconds: the day count times 24 * 60 * 60 * 1000,
 			// so a value of 3 gives 259,200,000 ms. The prompt returns once that much time has
 			// passed since the user last pressed "remind".
 			if(System.currentTimeMillis() >= date_remind_me_to_update + AppConstant.DAYS_UNTIL_PROMPT_UPGRADEAPP * 24 * 60 * 60 * 1000) {
-				showUpgradealert(bowLiveVersiuon);
+				showUpgradealert(liveVersion);
 					
 			}
 		}

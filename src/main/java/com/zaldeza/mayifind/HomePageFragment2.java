@@ -884,18 +884,18 @@ public class HomePageFragment2 extends Fragment implements Animation.AnimationLi
 			// is
 			// 0
 
-			String bowLiveVersiuon = sharedpreferences.getString("vesrion_live_double", "");
+			String liveVersion = sharedpreferences.getString("vesrion_live_double", "");
 
 			// A reminder time of 0 means "never postponed", so the dialog shows on every launch
 			// until the user picks remind or update.
 			if (date_remind_me_to_update == 0) {
-				showUpgradealert(bowLiveVersiuon);
+				showUpgradealert(liveVersion);
 			} else {
 				// check if current date time is further exceed n days,
 
 				if (System.currentTimeMillis() >= date_remind_me_to_update + AppConstant.DAYS_UNTIL_PROMPT_UPGRADEAPP
 						* 24 * 60 * 60 * 1000) {
-					showUpgradealert(bowLiveVersiuon);
+					showUpgradealert(liveVersion);
 				}
 			}
 

@@ -139,12 +139,12 @@ public class MainAlertActivity extends Activity {
 			  String desc=cursor.getString(cursor.getColumnIndex("description"));
 			  String time=cursor.getString(cursor.getColumnIndex("time"));
 			  String id=cursor.getString(cursor.getColumnIndex("_id"));
-			  HashMap<String, Object> juices = new HashMap<String, Object>();
-			  juices.put("alert_message", message);
-			  juices.put("alert_desc", desc);
-			  juices.put("alert_date", time);
-			  juices.put("alert_id", id);
-			  alertList.add(juices);
+			  HashMap<String, Object> alert = new HashMap<String, Object>();
+			  alert.put("alert_message", message);
+			  alert.put("alert_desc", desc);
+			  alert.put("alert_date", time);
+			  alert.put("alert_id", id);
+			  alertList.add(alert);
 			  cursor.moveToNext();
 		}
 		 cursor.close();
@@ -174,12 +174,12 @@ public class MainAlertActivity extends Activity {
 			  String desc=cursor.getString(cursor.getColumnIndex("description"));
 			  String time=cursor.getString(cursor.getColumnIndex("time"));
 			  String id=cursor.getString(cursor.getColumnIndex("_id"));
-			  HashMap<String, Object> juices = new HashMap<String, Object>();
-			  juices.put("alert_message", message);
-			  juices.put("alert_desc", desc);
-			  juices.put("alert_date", time);
-			  juices.put("alert_id", id);
-			  alertList.add(juices);
+			  HashMap<String, Object> alert = new HashMap<String, Object>();
+			  alert.put("alert_message", message);
+			  alert.put("alert_desc", desc);
+			  alert.put("alert_date", time);
+			  alert.put("alert_id", id);
+			  alertList.add(alert);
 			  cursor.moveToNext();
 		}
 		 cursor.close();

@@ -340,25 +340,25 @@ public class PostYourRequirement extends Activity{
 		
 		System.out.println(jsonsubArr);
 		categoryListItems = new ArrayList<SpinnerVO>();
-		SpinnerVO addressVO = new SpinnerVO();
-		addressVO.setCityId("Type of business(Category)");
-		addressVO.setCityName("Type of business(Category)");
-		categoryListItems.add(addressVO);
+		SpinnerVO placeholder = new SpinnerVO();
+		placeholder.setId("Type of business(Category)");
+		placeholder.setName("Type of business(Category)");
+		categoryListItems.add(placeholder);
 		for (int i = 0; i < jsonsubArr.length(); i++) {
-			JSONObject jsonAddressObject = jsonsubArr.getJSONObject(i);
+			JSONObject categoryObject = jsonsubArr.getJSONObject(i);
 
-			String name = jsonAddressObject.getString("category_title");
+			String name = categoryObject.getString("category_title");
 
-			String id = jsonAddressObject.getString("category_id");
+			String id = categoryObject.getString("category_id");
 			
-			JSONArray subCategoryArr = jsonAddressObject.getJSONArray("subcategory");
+			JSONArray subCategoryArr = categoryObject.getJSONArray("subcategory");
 			String subCategory = subCategoryArr.toString();
-			SpinnerVO addressVO1 = new SpinnerVO();
-			addressVO1.setCityId(id);
-			addressVO1.setCityName(name);
-			addressVO1.setSubCategory(subCategory);
+			SpinnerVO category = new SpinnerVO();
+			category.setId(id);
+			category.setName(name);
+			category.setSubCategory(subCategory);
 
-			categoryListItems.add(addressVO1);
+			categoryListItems.add(category);
 			
 		}
 		ArrayAdapter<SpinnerVO> arrayAdapter = new ArrayAdapter<SpinnerVO>(this,
@@ -380,8 +380,8 @@ public class PostYourRequirement extends Activity{
 					}
 					
 					SpinnerVO item = (SpinnerVO) parent.getItemAtPosition(pos);
-					selectedCategoryId = item.getCityId();
-					selectedCategoryName = item.getCityName();
+					selectedCategoryId = item.getId();
+					selectedCategoryName = item.getName();
 					try {
 						// The placeholder row never had setSubCategory called, so only real
 						// categories build the second spinner.
@@ -409,22 +409,22 @@ public class PostYourRequirement extends Activity{
 		
 		System.out.println(jsonsubArr);
 		subcategoryListItems = new ArrayList<SpinnerVO>();
-		SpinnerVO addressVO = new SpinnerVO();
-		addressVO.setCityId("Sub Category");
-		addressVO.setCityName("Sub Category");
-		subcategoryListItems.add(addressVO);
+		SpinnerVO placeholder = new SpinnerVO();
+		placeholder.setId("Sub Category");
+		placeholder.setName("Sub Category");
+		subcategoryListItems.add(placeholder);
 		for (int i = 0; i < jsonsubArr.length(); i++) {
-			JSONObject jsonAddressObject = jsonsubArr.getJSONObject(i);
+			JSONObject subcategoryObject = jsonsubArr.getJSONObject(i);
 
-			String name = jsonAddressObject.getString("subcat_name");
+			String name = subcategoryObject.getString("subcat_name");
 
-			String id = jsonAddressObject.getString("subcat_id");
+			String id = subcategoryObject.getString("subcat_id");
 			
-			SpinnerVO addressVO1 = new SpinnerVO();
-			addressVO1.setCityId(id);
-			addressVO1.setCityName(name);
+			SpinnerVO subcategory = new SpinnerVO();
+			subcategory.setId(id);
+			subcategory.setName(name);
 
-			subcategoryListItems.add(addressVO1);
+			subcategoryListItems.add(subcategory);
 			
 		}
 		// The field is replaced with each new adapter. The category listener clears this same
@@ -439,8 +439,8 @@ public class PostYourRequirement extends Activity{
 				@Override
 			    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 					SpinnerVO item = (SpinnerVO) parent.getItemAtPosition(pos);
-					selectedSubCategoryId = item.getCityId();
-					selectedSubCategoryName = item.getCityName();
+					selectedSubCategoryId = item.getId();
+					selectedSubCategoryName = item.getName();
 					System.out.println("subcateName=="+selectedSubCategoryName);
 				}
 				 @Override

@@ -2,27 +2,27 @@ package com.zaldeza.mayifind;
 
 /**
  * A category or subcategory row of the requirement form. A category keeps its subcategories as
- * JSON text; the spinner shows cityName.
+ * JSON text; the spinner shows name.
  */
 public class SpinnerVO {
-	private String cityId;
-	private String cityName;
+	private String id;
+	private String name;
 	private String subCategory;
 
-	public String getCityId() {
-		return cityId;
+	public String getId() {
+		return id;
 	}
 
-	public void setCityId(String cityId) {
-		this.cityId = cityId;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public String getCityName() {
-		return cityName;
+	public String getName() {
+		return name;
 	}
 
-	public void setCityName(String cityName) {
-		this.cityName = cityName;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getSubCategory() {
@@ -35,6 +35,6 @@ public class SpinnerVO {
 
 	@Override
 	public String toString() {
-		return cityName;
+		return name;
 	}
 }
