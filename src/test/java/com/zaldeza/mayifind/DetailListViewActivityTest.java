@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3, 4 and 5: search from home, a business's details, a coupon request. */
+/** Search from home, a business's details, a coupon request. */
 public class DetailListViewActivityTest extends AppTestCase {
 
 	private DetailListViewActivity search(String word) {

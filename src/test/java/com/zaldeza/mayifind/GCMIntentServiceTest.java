@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 17: each push mode is stored as its mode says and notified while its screen is closed. */
+/** Each push mode is stored as its mode says and notified while its screen is closed. */
 public class GCMIntentServiceTest extends AppTestCase {
 
 	private List<String> notificationTitles() {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 12 and 20: the home screen, its request dialog, the analytics and next screens. */
+/** The home screen, its request dialog, the analytics and next screens. */
 @Config(shadows = HostGeocoder.class)
 public class HomePageSlidingActivityTest extends AppTestCase {
 

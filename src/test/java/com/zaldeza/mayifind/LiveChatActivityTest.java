@@ -10,7 +10,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: live support chat. */
+/** Live support chat. */
 public class LiveChatActivityTest extends AppTestCase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.zaldeza.mayifind.db.DbAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: alerts fill the list and the home badge; opening reads them, a long press deletes one. */
+/** Alerts fill the list and the home badge; opening reads them, a long press deletes one. */
 public class MainAlertActivityTest extends AppTestCase {
 
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the launch screen. */
+/** The launch screen. */
 public class MainLoginActivityTest extends AppTestCase {
 
 	@Test

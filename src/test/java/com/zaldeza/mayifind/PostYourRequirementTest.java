@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: posting a requirement. */
+/** Posting a requirement. */
 public class PostYourRequirementTest extends AppTestCase {
 
 	@Test

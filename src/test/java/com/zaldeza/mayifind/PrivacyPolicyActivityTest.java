@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 18: the privacy policy and terms pages load their asset pages. */
+/** The privacy policy and terms pages load their asset pages. */
 public class PrivacyPolicyActivityTest extends AppTestCase {
 
 	private String loadedPage(Class<? extends Activity> screen, String asset, String title) throws IOException {

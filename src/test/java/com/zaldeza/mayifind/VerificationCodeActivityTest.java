@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 19: account activation by code. */
+/** Account activation by code. */
 public class VerificationCodeActivityTest extends AppTestCase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.zaldeza.mayifind.R;
 
 import org.junit.Test;
 
-/** Job 6: a user chats with a business listed in the search results. */
+/** A user chats with a business listed in the search results. */
 public class ListingChatActivityTest extends AppTestCase {
 
 	@Test

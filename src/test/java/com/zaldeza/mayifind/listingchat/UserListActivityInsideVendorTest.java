@@ -12,7 +12,7 @@ import com.zaldeza.mayifind.vendor.MyBusinessActivity;
 
 import org.junit.Test;
 
-/** Job 16: the vendor sees the users who pinged, and chats with one. */
+/** The vendor sees the users who pinged, and chats with one. */
 public class UserListActivityInsideVendorTest extends AppTestCase {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 9: the user chats with a vendor about a post. */
+/** The user chats with a vendor about a post. */
 public class PostChatActivityTest extends AppTestCase {
 
 	@Test

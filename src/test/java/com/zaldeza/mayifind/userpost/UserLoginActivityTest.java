@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: a user registers on the REGISTER tab and logs in on the LOG IN tab. */
+/** A user registers on the REGISTER tab and logs in on the LOG IN tab. */
 public class UserLoginActivityTest extends AppTestCase {
 
 	private static View tab(UserLoginActivity screen, int page) {

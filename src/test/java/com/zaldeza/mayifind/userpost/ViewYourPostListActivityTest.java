@@ -14,7 +14,7 @@ import com.zaldeza.mayifind.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: my posts, the vendors who answered one, closing and deleting a post. */
+/** My posts, the vendors who answered one, closing and deleting a post. */
 public class ViewYourPostListActivityTest extends AppTestCase {
 
 	@Test

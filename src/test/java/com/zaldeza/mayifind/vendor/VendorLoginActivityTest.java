@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the vendor logs in, lists the businesses, opens a profile and edits it. */
+/** The vendor logs in, lists the businesses, opens a profile and edits it. */
 public class VendorLoginActivityTest extends AppTestCase {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 15: a user's post reaches the vendor, who chats about it. */
+/** A user's post reaches the vendor, who chats about it. */
 public class ViewPostActivityTest extends AppTestCase {
 
 	@Test
